@@ -21,6 +21,7 @@ import com.pelrovex.joke.utils.IntentUtils;
 import com.pelrovex.joke.utils.PreferenceTools;
 import com.pelrovex.joke.utils.UmengUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.fb.ConversationActivity;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;

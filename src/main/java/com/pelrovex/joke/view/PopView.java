@@ -245,19 +245,19 @@ public class PopView {
 		switch (pf) {
 		case 1:// 腾讯微博
 			String twtoken = QQWBPreferenceUtils.getString(context, "token");
-			String twexpired = QQWBPreferenceUtils.getString(context, "expired");
+			String twexpired = QQWBPreferenceUtils.getString(context, "dl");
 			String twopenid = QQWBPreferenceUtils.getString(context, "openid");
 			tokenBean = new TokenBean(twtoken, twopenid, twexpired);
 			break;
 		case 2:// 新浪微博
 			String sinatoken = AccessTokenKeeper.getString(context, "token");
-			String sinaexpired = AccessTokenKeeper.getString(context, "expired");
+			String sinaexpired = AccessTokenKeeper.getString(context, "dl");
 			String sinaopenid = AccessTokenKeeper.getString(context, "openid");
 			tokenBean = new TokenBean(sinatoken, sinaopenid, sinaexpired);
 			break;
 		case 3:
 			String qqtoken = QQPreferenceUtils.getString(context, "token");
-			String qqexpired = QQPreferenceUtils.getString(context, "expired");
+			String qqexpired = QQPreferenceUtils.getString(context, "dl");
 			String qqopenid = QQPreferenceUtils.getString(context, "openid");
 			tokenBean = new TokenBean(qqtoken, qqopenid, qqexpired);
 		default:

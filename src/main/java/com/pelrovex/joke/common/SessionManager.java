@@ -1,0 +1,8 @@
+package com.pelrovex.joke.common;
+
+public class SessionManager {
+
+	public static Session getSession() {
+		return Session.getinstance();
+	}
+}

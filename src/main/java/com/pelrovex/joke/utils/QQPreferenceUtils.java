@@ -1,0 +1,31 @@
+package com.pelrovex.joke.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * QQ 的授权信息。
+ */
+public class QQPreferenceUtils {
+	private static final String NAME = "qq_connect";
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+	}
+
+	public static String getString(Context context, String key) {
+		return prefs(context).getString(key, null);
+	}
+
+	public static void setString(Context context, String key, String value) {
+		prefs(context).edit().putString(key, value).commit();
+	}
+
+	public static void setLong(Context context, String key, long value) {
+		prefs(context).edit().putLong(key, value).commit();
+	}
+
+	public static void clear(Context context) {
+		prefs(context).edit().clear().commit();
+	}
+}

@@ -1,0 +1,64 @@
+package com.pelrovex.joke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelrovex.joke.activity.MainAct;
+import com.pelrovex.joke.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Drives the app as Android would under Robolectric: the host's part only. */
+public final class AppRunner {
+
+	private AppRunner() {
+	}
+
+	/** Runs the main looper until the condition holds; worker threads go on meanwhile. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out");
+	}
+
+	/** The activity the app started last, launched as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launchNext(Class<T> type) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** The launcher screen, then the splash's own way into MainAct. */
+	public static MainAct start() {
+		StubServer.start();
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
+				RuntimeEnvironment.getApplication().getBaseContext());
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		return launchNext(MainAct.class);
+	}
+}
