@@ -5,16 +5,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.pelrovex.joke.activity.MainAct;
 import com.pelrovex.joke.activity.WelcomeActivity;
+import com.pelrovex.joke.common.Session;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,8 +55,8 @@ public final class AppRunner {
 	/** The launcher screen, then the splash's own way into MainAct. */
 	public static MainAct start() {
 		StubServer.start();
-		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
-				RuntimeEnvironment.getApplication().getBaseContext());
+		// Robolectric keeps static state between tests: drop the screens of earlier tests.
+		Session.getinstance().deleteObservers();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return launchNext(MainAct.class);
 	}
