@@ -1,12 +1,16 @@
 package com.pelrovex.joke;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host set-up: Robolectric's own TabHost shadow keeps tabs in a list and never builds their
@@ -32,6 +36,23 @@ public class RealTabHost extends ShadowViewGroup {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	/**
+	 * Robolectric's activity shadow answers getParent() from a field of its own, so an activity
+	 * embedded by LocalActivityManager (a tab's content) would get null. This one answers the
+	 * parent that Android attached, and keeps the rest of Robolectric's shadow.
+	 */
+	@Implements(Activity.class)
+	public static class EmbeddedActivity extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(activity, "mParent");
 		}
 	}
 }
