@@ -11,10 +11,16 @@ import android.os.Looper;
 import com.pelrovex.joke.activity.MainAct;
 import com.pelrovex.joke.activity.WelcomeActivity;
 import com.pelrovex.joke.common.Session;
+import com.pelrovex.joke.db.DBUtils;
+import com.pelrovex.joke.utils.PreferenceTools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -55,8 +61,21 @@ public final class AppRunner {
 	/** The launcher screen, then the splash's own way into MainAct. */
 	public static MainAct start() {
 		StubServer.start();
-		// Robolectric keeps static state between tests: drop the screens of earlier tests.
+		// Robolectric keeps static state between tests, where Android would start a new process:
+		// drop the screens of earlier tests, the preference caches and the open database.
 		Session.getinstance().deleteObservers();
+		for (Field field : PreferenceTools.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.setAccessible(true);
+				Object value = ReflectionHelpers.getStaticField(field);
+				if (value instanceof Map) {
+					((Map<?, ?>) value).clear();
+				} else {
+					ReflectionHelpers.setStaticField(field, null);
+				}
+			}
+		}
+		ReflectionHelpers.setStaticField(DBUtils.class, "db", null);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return launchNext(MainAct.class);
 	}

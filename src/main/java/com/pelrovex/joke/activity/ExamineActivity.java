@@ -164,6 +164,7 @@ public class ExamineActivity extends FragmentActivity implements
 
 	public void init() {
 		manager = getSupportFragmentManager();
+		count = 1; // a fresh list starts at its first joke, also when the screen is opened again
 
 
 		ShowCurrentView();
@@ -173,8 +174,8 @@ public class ExamineActivity extends FragmentActivity implements
 		Log.i("ZZZ", "ShowCurrentView");
 		ExamineFragment fragment;
 		FragmentTransaction transaction = manager.beginTransaction();
-		// count indexes datasource. It starts at 0 and becomes 1 once action 24 has been handled.
-		fragment = new ExamineFragment(context, this, datasource.get(count));
+		// count is 1-based, as in ExamineFragment: index count-1 is the joke shown.
+		fragment = new ExamineFragment(context, this, datasource.get(count - 1));
 
 		transaction.setCustomAnimations(R.anim.animation_visibility,
 				R.anim.animation_hide);

@@ -58,8 +58,7 @@ public class PostingActivity extends BaseActivity implements OnClickListener {
 	private TextView txt_limit;
 	private Bitmap photo;
 	/**
-	 * Recomputed only while still positive, so once it reaches zero or below it keeps that value.
-	 * For example, 295 characters gives 300 - 295 = 5.
+	 * Recomputed while positive or when text is deleted. For example, 295 characters gives 300 - 295 = 5.
 	 */
 	private int Rest_Length = MAX_LENGTH;
 	private boolean hasPicture;
@@ -210,7 +209,7 @@ public class PostingActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (Rest_Length > 0) {
+				if (Rest_Length > 0 || before > 0) { // deleting text raises the count again
 					Rest_Length = MAX_LENGTH - txt_tougao.getText().length();
 				}
 			}
@@ -396,8 +395,8 @@ public class PostingActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			// Set for every successful result before the request code is inspected.
-			hasPicture = true;
+			// Set for every successful result but the camera's, whose shot still has to pass cropping.
+			hasPicture = hasPicture || requestCode != CROP;
 			switch (requestCode) {
 			// 如果是直接从相册获取
 			case CHOOSE_PICTURE:

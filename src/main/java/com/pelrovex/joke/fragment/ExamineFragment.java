@@ -321,7 +321,7 @@ public class ExamineFragment extends Fragment{
 		}
 	}
 	private boolean isEnd(){
-		return ExamineActivity.count==ExamineActivity.dataSize;
+		return ExamineActivity.count>ExamineActivity.dataSize; // past the last joke, which is shown too
 	}
 	/**
 	 * 判断审核数据中是否存在JID和MODULE
@@ -346,7 +346,7 @@ public class ExamineFragment extends Fragment{
 	 * 获取最新数据
 	 */
 	private void upDate(){
-		// Reloads only when count has reached dataSize. count resets to 1, so the next fragment
+		// Reloads only when count has passed dataSize. count resets to 1, so the next fragment
 		// shows index 0 of the new list. A list of 0 or 1 items posts DIALOG. An exception is only
 		// printed, leaving count at 1.
 		if(isEnd()){
@@ -408,7 +408,7 @@ public class ExamineFragment extends Fragment{
 			case NEXT_FRAGMENT:
 				if(gb!=null){
 					// For example, with dataSize 5 and count 3, count becomes 4 and item index 3
-					// is shown. When count reaches 5, upDate reloads and index 0 is shown.
+					// is shown. When count reaches 6, upDate reloads and index 0 is shown.
 					ExamineActivity.count++;
 					upDate();
 					newFragment(ExamineActivity.count);
