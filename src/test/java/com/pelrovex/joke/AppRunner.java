@@ -13,6 +13,7 @@ import com.pelrovex.joke.activity.WelcomeActivity;
 import com.pelrovex.joke.common.Session;
 import com.pelrovex.joke.db.DBUtils;
 import com.pelrovex.joke.utils.PreferenceTools;
+import com.pelrovex.joke.utils.ViewLruCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +63,8 @@ public final class AppRunner {
 	public static MainAct start() {
 		StubServer.start();
 		// Robolectric keeps static state between tests, where Android would start a new process:
-		// drop the screens of earlier tests, the preference caches and the open database.
+		// drop the screens of earlier tests, the preference caches, the open database and the
+		// cached list rows.
 		Session.getinstance().deleteObservers();
 		for (Field field : PreferenceTools.class.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -76,6 +78,8 @@ public final class AppRunner {
 			}
 		}
 		ReflectionHelpers.setStaticField(DBUtils.class, "db", null);
+		ReflectionHelpers.setStaticField(ViewLruCache.class, "viewLruCache", null);
+		ReflectionHelpers.setStaticField(ViewLruCache.class, "mInstance", null);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return launchNext(MainAct.class);
 	}

@@ -171,6 +171,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         // init must run before loadInfo, because onSuccess adds discussview, lvFooter2 and
         // listView, which init creates.
         init();
+        mhandler = new MyHandler();
         if (IsNotify) {
 
             MobclickAgent.onEvent(getApplicationContext(),
@@ -193,7 +194,6 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        mhandler = new MyHandler();
     }
 
     /**

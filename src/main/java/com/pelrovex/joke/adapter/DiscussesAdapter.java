@@ -198,10 +198,10 @@ public class DiscussesAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							// When not logged in, this opens LoginActivity and then still starts
-							// AddDiscussActivity.
+							// A guest is sent to LoginActivity instead of the reply editor.
 							if (!LoginUtils.hasLogin(context)) {
 								IntentUtils.startActivity(context,LoginActivity.class);
+								return;
 							}
 							MobclickAgent.onEvent(context.getApplicationContext(), "discuss_others");
 							Intent intent = new Intent(context,AddDiscussActivity.class);
