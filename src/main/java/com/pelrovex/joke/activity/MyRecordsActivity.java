@@ -277,7 +277,9 @@ implements View.OnClickListener,
 						listview.hint();
 					} else if (msg.what == 20) {
                         adapter.notifyDataSetChanged();
+                        listview.stopLoadMore();
                     } else if (msg.what == 25) {
+                        listview.stopLoadMore();
                     }
 			}
 		};

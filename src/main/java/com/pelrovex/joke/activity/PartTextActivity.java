@@ -856,9 +856,15 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 					infos.addAll(items);
 					adapter.notifyDataSetChanged();
 					onLoad(cat);
+					// A refreshed list has later pages again: bring back the footer that hint() hid.
+					new XListView[] {text_lv00, text_lv01, text_lv02, text_lv03}[cat - 1].show();
 					msg.what = FRUSH_MESSAGE;
 					msg.arg1 = cat;
 					handler.sendMessage(msg);
+				} else {
+					// A failed refresh still ends the pull, so the next one can run.
+					onLoad(cat);
+					img_frush.clearAnimation();
 				}					
 			}
 

@@ -321,16 +321,15 @@ public class JokeItemPicView extends LinearLayout {
 		holder.fl_nodetails.setVisibility(View.VISIBLE);
 		if(IsGif){
 			holder.img_player.setVisibility(View.VISIBLE);
-			// A gif in this mode opens DetailsActivity with tag 2 and the whole item, rather than
-			// with a jid.
+			// A gif in this mode opens DetailsActivity by jid and module, as the list does.
 			holder.img_player.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 
 					Intent intent=new Intent(context,DetailsActivity.class);
-					intent.putExtra("tag", 2);
-					intent.putExtra("object", info);
+					intent.putExtra("jid", Integer.parseInt(info.getJid()));
+					intent.putExtra("module", 2);
 					context.startActivity(intent);
 				}
 			});

@@ -679,7 +679,7 @@ public class JokeItemTextView extends LinearLayout implements Observer {
         info.setTime(textinfo.getTime());
         info.setUname(textinfo.getUname());
         info.setUpcount(textinfo.getUpcount());
-        info.setUid(info.getUid());
+        info.setUid(textinfo.getUid());
         return info;
     }
 

@@ -137,7 +137,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderTime.setText(time);
 	}
 
-	/** No more pages: hides the footer and stops load-more until show(). */
+	/** Hides the footer (say, no more pages) until show(); a pull-up past the end still asks for more. */
 	public void hint() {
 		mNoMore = true;
 		mFooter.hide();
@@ -152,7 +152,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private boolean canLoadMore() {
-		return mEnablePullLoad && !mNoMore && !mPullLoading && mListener != null
+		return mEnablePullLoad && !mPullLoading && mListener != null
 				&& getCount() > getHeaderViewsCount() + getFooterViewsCount();
 	}
 

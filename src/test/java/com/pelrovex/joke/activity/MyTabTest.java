@@ -1,0 +1,339 @@
+package com.pelrovex.joke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.pelrovex.joke.AppRunner;
+import com.pelrovex.joke.R;
+import com.pelrovex.joke.entity.ExamineInfo;
+import com.pelrovex.joke.entity.TokenBean;
+import com.pelrovex.joke.net.Portal;
+import com.pelrovex.joke.utils.LoginUtils;
+import com.pelrovex.joke.utils.PreferenceTools;
+import com.pelrovex.joke.utils.ViewLruCache;
+import com.pelrovex.joke.view.JokeItemPicView;
+import com.pelrovex.joke.view.JokeItemTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+/** Issue 10: the "me" tab, favourites, my posts (and a gif post from there), my comments. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTabTest {
+
+	private static NetworkInfo network;
+
+	/** JokeAdapter's static row cache outlives the test's app; AppRunner's resets don't cover it. */
+	@Before
+	public void dropCachedRows() {
+		ReflectionHelpers.setStaticField(ViewLruCache.class, "viewLruCache", null);
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void meTabShowsGuestThenUserAndOpensItsEntries() throws Exception {
+		MainAct main = AppRunner.start();
+		MyActivity my = meTab(main);
+		TextView name = (TextView) my.findViewById(R.id.my_txt_name);
+		ImageView head = (ImageView) my.findViewById(R.id.img_my_head);
+		assertEquals("未登录", name.getText().toString());
+		assertEquals(R.drawable.no_login, shadowOf(head.getDrawable()).getCreatedFromResId());
+		for (int entry : new int[] {R.id.img_my_head, R.id.my_txt_name, R.id.img_my_edit, R.id.ly_fabiao,
+				R.id.ly_examine, R.id.rl_my_duanzi, R.id.ly_my_discuss}) {
+			assertEquals(LoginActivity.class, opened(my, entry));
+		}
+		assertEquals(MyStoreActivity.class, opened(my, R.id.rl_my_store));
+
+		String openid = "my-user-" + System.nanoTime();
+		signIn(main, openid);
+		AppRunner.waitFor(() -> name.getText().toString().equals(PreferenceTools.getLoginedUname(main)));
+		// a new avatar on the server: the next sign-in brings its himg, which the tab downloads
+		imagePng("red.png");
+		Portal.upLoadPhoto1(main);
+		signIn(main, openid);
+		AppRunner.waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
+		assertEquals(ReviseActivity.class, opened(my, R.id.img_my_head));
+		assertEquals(ReviseActivity.class, opened(my, R.id.img_my_edit));
+		assertEquals(PostingActivity.class, opened(my, R.id.ly_fabiao));
+		assertEquals(ExamineActivity.class, opened(my, R.id.ly_examine));
+		assertEquals(MyRecordsActivity.class, opened(my, R.id.rl_my_duanzi));
+		assertEquals(MyDiscussActivity.class, opened(my, R.id.ly_my_discuss));
+
+		// back: a hint first; a second press within 2 s ends the process (caught here)
+		back(main);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(java.security.Permission perm) { }
+			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			back(main);
+			fail("the app did not exit");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(my.isFinishing());
+	}
+
+	@Test
+	public void guestFavouritesListThenUnfavouriteThenServerCopy() throws Exception {
+		MainAct main = AppRunner.start();
+		View text = row(list(main, "tab1", R.id.text_lv00), 0);
+		text.findViewById(R.id.rl_store_text).performClick();
+		tabs(main).getChildTabViewAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lay out the pager's pages
+		View pic = row(list(main, "tab2", R.id.pic_lv01), 0);
+		pic.findViewById(R.id.rl_store_pic).performClick();
+
+		MyActivity my = meTab(main);
+		MyStoreActivity store = open(my, R.id.rl_my_store, MyStoreActivity.class);
+		ListView list = (ListView) store.findViewById(R.id.lv_store);
+		AppRunner.waitFor(() -> rows(list) == 2);
+		assertTrue(row(list, 0) instanceof JokeItemTextView);
+		assertEquals(content(text), content(row(list, 0)));
+		assertTrue(row(list, 1) instanceof JokeItemPicView);
+		assertEquals(content(pic), content(row(list, 1)));
+		row(list, 0).findViewById(R.id.rl_store_text).performClick();
+		AppRunner.waitFor(() -> rows(list) == 1);
+		row(list, 0).findViewById(R.id.rl_store_pic).performClick();
+		AppRunner.waitFor(() -> store.findViewById(R.id.ll_nostore).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+
+		// none here but some on the server (say, from another phone): the screen fetches them
+		signIn(main, "my-fav-" + System.nanoTime());
+		assertEquals("OK", Portal.StoreData(main, 1012, 1).getRet());
+		ListView fetched = (ListView) open(my, R.id.rl_my_store, MyStoreActivity.class).findViewById(R.id.lv_store);
+		AppRunner.waitFor(() -> rows(fetched) == 1);
+		assertTrue(content(row(fetched, 0)).startsWith("减肥第一天"));
+	}
+
+	@Test
+	public void myPostsEmptyPostRefreshLoadMoreOffline() throws Exception {
+		MainAct main = AppRunner.start();
+		signIn(main, "my-posts-" + System.nanoTime());
+		MyRecordsActivity records = open(meTab(main), R.id.rl_my_duanzi, MyRecordsActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.lv_post);
+		View nodata = records.findViewById(R.id.nodata);
+		AppRunner.waitFor(() -> nodata.getVisibility() == View.VISIBLE);
+		nodata.findViewById(R.id.btn_publish_nodata).performClick();
+		PostingActivity posting = AppRunner.launchNext(PostingActivity.class);
+		String first = "我的第一条段子" + System.nanoTime();
+		((TextView) posting.findViewById(R.id.txt_tougao)).setText(first);
+		posting.findViewById(R.id.btn_tougao).performClick();
+		AppRunner.waitFor(posting::isFinishing);
+		records.onRefresh(); // the pull-down
+		AppRunner.waitFor(() -> rows(list) == 1);
+		assertEquals(first, content(row(list, 0)));
+
+		// ten newer posts fill the first page; the first post comes with the next one
+		Thread.sleep(1100);
+		for (int i = 0; i < 10; i++) {
+			assertEquals("OK", Portal.SendText(main, "又一条段子" + i + "-" + System.nanoTime()).getRet());
+		}
+		records.onRefresh();
+		AppRunner.waitFor(() -> rows(list) == 10);
+		pullUp(list);
+		AppRunner.waitFor(() -> rows(list) == 11);
+		assertEquals(first, content(row(list, 10)));
+
+		View nonet = records.findViewById(R.id.nonet);
+		network(main, false);
+		records.onRefresh();
+		AppRunner.waitFor(() -> nonet.getVisibility() == View.VISIBLE);
+		nonet.findViewById(R.id.btn_frush_no_net).performClick();
+		assertEquals("当前无网络", ShadowToast.getTextOfLatestToast());
+		network(main, true);
+		nonet.findViewById(R.id.btn_frush_no_net).performClick();
+		AppRunner.waitFor(() -> list.getVisibility() == View.VISIBLE && nonet.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void gifPostFromMyPostsOpensItsDetails() throws Exception {
+		MainAct main = AppRunner.start();
+		String author = "my-gif-" + System.nanoTime(), text = "会动的图" + System.nanoTime();
+		signIn(main, author);
+		imagePng("anim.gif");
+		assertEquals("OK", Portal.SendPic(main, text).getRet());
+		// another user passes it in review (skipping other tests' queued posts), so it is published
+		signIn(main, "my-gif-judge-" + System.nanoTime());
+		for (boolean passed = false; !passed; ) {
+			for (ExamineInfo queued : Portal.examineList(main)) {
+				passed = text.equals(queued.getContent());
+				Portal.sendExamine(main, queued.getModule(), passed ? "1" : "6");
+				if (passed) {
+					break;
+				}
+			}
+		}
+		signIn(main, author);
+		MyRecordsActivity records = open(meTab(main), R.id.rl_my_duanzi, MyRecordsActivity.class);
+		View gif = row((ListView) records.findViewById(R.id.lv_post), 0);
+		assertEquals(View.VISIBLE, gif.findViewById(R.id.player).getVisibility());
+		gif.findViewById(R.id.player).performClick();
+		assertEquals(text, header(details()));
+	}
+
+	@Test
+	public void myCommentsEmptyCommentOpenJokeOffline() throws Exception {
+		MainAct main = AppRunner.start();
+		signIn(main, "my-comments-" + System.nanoTime());
+		MyActivity my = meTab(main);
+		MyDiscussActivity empty = open(my, R.id.ly_my_discuss, MyDiscussActivity.class);
+		AppRunner.waitFor(() -> empty.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+
+		// a comment on the first text joke from its detail page, and one on a picture joke
+		tabs(main).getChildTabViewAt(0).performClick();
+		View text = row(list(main, "tab1", R.id.text_lv00), 0);
+		text.findViewById(R.id.tv_content).performClick();
+		DetailsActivity details = details();
+		assertEquals(content(text), header(details));
+		details.findViewById(R.id.rl_discuss).performClick();
+		AddDiscussActivity add = AppRunner.launchNext(AddDiscussActivity.class);
+		String said = "我的评论" + System.nanoTime();
+		((TextView) add.findViewById(R.id.txt_discuss)).setText(said);
+		add.findViewById(R.id.btn_published).performClick();
+		AppRunner.waitFor(add::isFinishing);
+		assertEquals("OK", Portal.addDiss(main, "5005", "2", "图评" + System.nanoTime()).getRet());
+
+		MyDiscussActivity mine = open(meTab(main), R.id.ly_my_discuss, MyDiscussActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.lv_mydis);
+		AppRunner.waitFor(() -> rows(list) == 2);
+		assertEquals("图片", shown(row(list, 0), R.id.mydis_txt_main));
+		View comment = row(list, 1);
+		assertEquals(said, shown(comment, R.id.txt_mydiscuss_content));
+		assertEquals(content(text), shown(comment, R.id.mydis_txt_main));
+		comment.performClick();
+		assertEquals(content(text), header(details()));
+
+		network(main, false);
+		MyDiscussActivity offline = open(my, R.id.ly_my_discuss, MyDiscussActivity.class);
+		View nonet = offline.findViewById(R.id.nonet);
+		AppRunner.waitFor(() -> nonet.getVisibility() == View.VISIBLE);
+		network(main, true);
+		nonet.findViewById(R.id.btn_frush_no_net).performClick();
+		AppRunner.waitFor(() -> rows((ListView) offline.findViewById(R.id.lv_mydis)) == 2);
+	}
+
+	/** Signs out as the app's logout does, then signs in with a QQ account through the app's own call. */
+	private static void signIn(Context context, String openid) {
+		PreferenceTools.SetQQLoginedState(context, false);
+		PreferenceTools.SetTectWeiBoLoginedState(context, false);
+		assertEquals("OK", LoginUtils.toServer(3, context, new TokenBean("token", openid, "7776000"), null));
+	}
+
+	/** The file the app uploads (avatar, picture post), copied from the stand-in server's pictures. */
+	private static void imagePng(String picture) throws Exception {
+		Files.copy(Paths.get("stubs/server/img", picture), new File(Environment.getExternalStorageDirectory(),
+				"image.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	private static void network(Context context, boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		network = up ? network : cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(up ? network : null);
+	}
+
+	private static TabWidget tabs(MainAct main) {
+		return ((TabHost) main.findViewById(R.id.tabhost)).getTabWidget();
+	}
+
+	private static MyActivity meTab(MainAct main) {
+		tabs(main).getChildTabViewAt(2).performClick();
+		return (MyActivity) main.getLocalActivityManager().getActivity("tab3");
+	}
+
+	private static ListView list(MainAct main, String tab, int id) {
+		return (ListView) main.getLocalActivityManager().getActivity(tab).findViewById(id);
+	}
+
+	private static <T extends Activity> T open(MyActivity my, int entry, Class<T> screen) {
+		my.findViewById(entry).performClick();
+		return AppRunner.launchNext(screen);
+	}
+
+	/** The screen an entry starts, without launching it. */
+	private static Class<?> opened(MyActivity my, int entry) throws ClassNotFoundException {
+		my.findViewById(entry).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Class.forName(next.getComponent().getClassName());
+	}
+
+	/** The detail page the app started, launched, once its joke shows on top. */
+	private static DetailsActivity details() {
+		DetailsActivity details = AppRunner.launchNext(DetailsActivity.class);
+		AppRunner.waitFor(() -> ((ListView) details.findViewById(R.id.lv)).getHeaderViewsCount() > 0);
+		return details;
+	}
+
+	private static String header(DetailsActivity details) {
+		ListView lv = (ListView) details.findViewById(R.id.lv);
+		return content(lv.getAdapter().getView(0, null, lv));
+	}
+
+	private static void back(MainAct main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int i) {
+		AppRunner.waitFor(() -> rows(list) > i);
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	private static String content(View item) {
+		return shown(item, item instanceof JokeItemPicView ? R.id.pic_txt_main : R.id.tv_content);
+	}
+
+	private static String shown(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls to the end and drags the list up past its footer, as a finger would. */
+	private static void pullUp(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		AppRunner.waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 400, action = MotionEvent.ACTION_DOWN; y >= 100; y -= 100, action = MotionEvent.ACTION_MOVE) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+}
