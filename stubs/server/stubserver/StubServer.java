@@ -260,10 +260,14 @@ public final class StubServer {
 						.sorted(Comparator.comparing((Joke j) -> j.ct).thenComparingInt(j -> j.id).reversed()).limit(PAGE)
 						.map(this::row));
 			}
-			case "/userbehaviour/sharejoke":
-				me(p);
+			case "/userbehaviour/sharejoke": {
+				// pf 1 and 2: the server posts to the Weibo with the bound token, openid and expiry the app sends back
+				String[] bound = me(p).binds.get(num(p, "pf"));
+				check(num(p, "pf") > 2 || bound != null && bound[0].equals(unb64(p, "accesstoken"))
+						&& bound[1].equals(unb64(p, "openid")) && bound[2].equals(p.get("expired")), "授权信息无效");
 				find(num(p, "module"), num(p, "jid")).shares++;
 				return ok("分享成功");
+			}
 			case "/userbehaviour/repostjoke": {
 				me(p);
 				Joke j = find(num(p, "module"), num(p, "jid"));

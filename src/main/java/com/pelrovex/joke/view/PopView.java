@@ -529,7 +529,7 @@ public class PopView {
 						new IUiListener() {
 
 							@Override
-							public void onCancel() {
+							public void onComplete(Object response) {
 								UmengUtils.share_Qzone_success(context.getApplicationContext());
 								Log.i("ZZZ", "share_Qzone_success");
 								toServer(context);
@@ -544,9 +544,9 @@ public class PopView {
 							}
 
 							@Override
-							public void onComplete(Object response) {
+							public void onCancel() {
 								UmengUtils.share_Qzone_success(context.getApplicationContext());
-								Log.i("ZZZ", response.toString());
+								Log.i("ZZZ", "share_Qzone_cancel");
 
 							}
 						});
