@@ -59,12 +59,11 @@ public final class AppRunner {
 		return Robolectric.buildActivity(type, next[0]).setup().get();
 	}
 
-	/** The launcher screen, then the splash's own way into MainAct. */
-	public static MainAct start() {
-		StubServer.start();
-		// Robolectric keeps static state between tests, where Android would start a new process:
-		// drop the screens of earlier tests, the preference caches, the open database and the
-		// cached list rows.
+	/**
+	 * Robolectric keeps static state between tests, where Android would start a new process: drop
+	 * the screens of earlier tests, the preference caches, the open database and the cached rows.
+	 */
+	public static void freshProcess() {
 		Session.getinstance().deleteObservers();
 		for (Field field : PreferenceTools.class.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -80,6 +79,12 @@ public final class AppRunner {
 		ReflectionHelpers.setStaticField(DBUtils.class, "db", null);
 		ReflectionHelpers.setStaticField(ViewLruCache.class, "viewLruCache", null);
 		ReflectionHelpers.setStaticField(ViewLruCache.class, "mInstance", null);
+	}
+
+	/** The launcher screen, then the splash's own way into MainAct. */
+	public static MainAct start() {
+		StubServer.start();
+		freshProcess();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return launchNext(MainAct.class);
 	}

@@ -11,6 +11,7 @@ import com.pelrovex.joke.common.SessionManager;
 import com.pelrovex.joke.constant.Constants;
 import com.pelrovex.joke.service.PushServiceJoke;
 import com.pelrovex.joke.service.PushServiceNotifyBar;
+import com.pelrovex.joke.utils.PreferenceTools;
 import com.pelrovex.joke.utils.Utils;
 
 public class StartSevicesBroadstcat extends BroadcastReceiver {
@@ -52,18 +53,18 @@ public class StartSevicesBroadstcat extends BroadcastReceiver {
 				// Wi-Fi is checked first, so when both networks are connected currentNet is 1.
 				Constants.currentNet = 1;
 				SessionManager.getSession();
-				Session.getinstance().NetWorkMethods(0);
+				Session.getinstance().NetWorkMethods(PreferenceTools.getLoadHeaderMethods(context));
 			} else if (mobNetInfo.isConnected()) {
 				Constants.currentNet = 0;
 				SessionManager.getSession();
-				Session.getinstance().NetWorkMethods(0);
+				Session.getinstance().NetWorkMethods(PreferenceTools.getLoadHeaderMethods(context));
 			}
-			// currentNet is always updated before NetWorkMethods(0) is called.
+			// currentNet is always updated before NetWorkMethods is called.
 			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
 
 				Constants.currentNet = 2;
 				SessionManager.getSession();
-				Session.getinstance().NetWorkMethods(0);
+				Session.getinstance().NetWorkMethods(PreferenceTools.getLoadHeaderMethods(context));
 			}
 		}
 	}

@@ -108,9 +108,9 @@ public class PushServiceNotifyBar extends IntentService {
 		intent.putExtra("IsNotify", true);
 		// NotificationBarInfo must be Serializable or Parcelable for this putExtra to compile.
 		intent.putExtra("notificationbarinfo", info);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent, whose extras are replaced by the latest info.
-		return PendingIntent.getActivity(this, 0, intent,
+		// The pid as request code gives each notification its own PendingIntent, so a tap opens
+		// its own item even while newer ones are shown.
+		return PendingIntent.getActivity(this, info.getPid(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 

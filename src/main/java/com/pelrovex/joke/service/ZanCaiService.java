@@ -24,7 +24,7 @@ public class ZanCaiService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent arg0) {
-		// A failed fetch leaves infos null and notify_infos does nothing, but NetWorkMethods(0)
+		// A failed fetch leaves infos null and notify_infos does nothing, but NetWorkMethods
 		// still runs.
 		ArrayList<MyZanCai> infos = null;
 		try {
@@ -37,7 +37,7 @@ public class ZanCaiService extends IntentService {
 
 		notify_infos(infos);
 
-		Session.getinstance().NetWorkMethods(0);
+		Session.getinstance().NetWorkMethods(PreferenceTools.getLoadHeaderMethods(this));
 	}
 
 	//测试数据

@@ -26,17 +26,14 @@ import com.pelrovex.joke.entity.TokenBean;
 import com.pelrovex.joke.net.Portal;
 import com.pelrovex.joke.utils.LoginUtils;
 import com.pelrovex.joke.utils.PreferenceTools;
-import com.pelrovex.joke.utils.ViewLruCache;
 import com.pelrovex.joke.view.XListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +41,6 @@ import java.util.List;
 /** Issue 8: a joke's details with its comments, opened from the lists as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
-
-	@Before
-	public void newProcess() {
-		// Robolectric keeps the static row-view cache (rows bound to an earlier test's screens); a new process would not.
-		ReflectionHelpers.setStaticField(ViewLruCache.class, "viewLruCache", null);
-	}
 
 	/** Taps the content of row i of the featured text list. */
 	private static DetailsActivity openText(MainAct main, int i) {

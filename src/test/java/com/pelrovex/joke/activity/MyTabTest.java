@@ -31,17 +31,14 @@ import com.pelrovex.joke.entity.TokenBean;
 import com.pelrovex.joke.net.Portal;
 import com.pelrovex.joke.utils.LoginUtils;
 import com.pelrovex.joke.utils.PreferenceTools;
-import com.pelrovex.joke.utils.ViewLruCache;
 import com.pelrovex.joke.view.JokeItemPicView;
 import com.pelrovex.joke.view.JokeItemTextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,12 +51,6 @@ import java.time.Duration;
 public class MyTabTest {
 
 	private static NetworkInfo network;
-
-	/** JokeAdapter's static row cache outlives the test's app; AppRunner's resets don't cover it. */
-	@Before
-	public void dropCachedRows() {
-		ReflectionHelpers.setStaticField(ViewLruCache.class, "viewLruCache", null);
-	}
 
 	@Test
 	@SuppressWarnings("removal")

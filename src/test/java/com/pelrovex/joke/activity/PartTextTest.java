@@ -30,7 +30,6 @@ import com.pelrovex.joke.impl.MyStoreDao;
 import com.pelrovex.joke.net.Portal;
 import com.pelrovex.joke.utils.LoginUtils;
 import com.pelrovex.joke.utils.PreferenceTools;
-import com.pelrovex.joke.utils.ViewLruCache;
 import com.pelrovex.joke.view.XListView;
 
 import java.lang.reflect.Field;
@@ -38,9 +37,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,22 +51,6 @@ public class PartTextTest {
 
 	private MainAct main;
 	private PartTextActivity text;
-
-	/** A new process: the app's static caches of prefs and rows outlive Robolectric's reset between tests. */
-	@Before
-	public void freshProcess() throws Exception {
-		for (Field f : PreferenceTools.class.getDeclaredFields()) {
-			f.setAccessible(true);
-			if (f.get(null) instanceof Map) {
-				((Map<?, ?>) f.get(null)).clear();
-			} else {
-				f.set(null, null);
-			}
-		}
-		Field rows = ViewLruCache.class.getDeclaredField("viewLruCache");
-		rows.setAccessible(true);
-		rows.set(null, null);
-	}
 
 	private XListView start() {
 		main = AppRunner.start();
@@ -189,7 +170,6 @@ public class PartTextTest {
 		int saved = PreferenceTools.getLiulanIndexPosition(text, 1, 1);
 		assertTrue("saved " + saved, saved > 0);
 
-		freshProcess();
 		Field host = Activity.class.getDeclaredField("mInstrumentation"); // a phone used by touch is in touch mode
 		host.setAccessible(true);
 		((Instrumentation) host.get(main)).setInTouchMode(true);

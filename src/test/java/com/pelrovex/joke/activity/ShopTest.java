@@ -63,7 +63,8 @@ public class ShopTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.list_textPf).getVisibility());
 		assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.list_textPf).getVisibility());
 		ImageView image = (ImageView) row.findViewById(R.id.list_imageView);
-		AppRunner.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		AppRunner.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
 		assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
 		// Scrolling down to the end of the first page asks for the second.

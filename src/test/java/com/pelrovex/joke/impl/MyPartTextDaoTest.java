@@ -11,6 +11,8 @@ import com.pelrovex.joke.utils.CacheUtils;
 
 import java.util.ArrayList;
 
+import com.pelrovex.joke.AppRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,7 @@ public class MyPartTextDaoTest {
 
 	@Test
 	public void parsedPageIsStoredAndReadBackByCategory() {
+		AppRunner.freshProcess();
 		Context context = RuntimeEnvironment.getApplication();
 		StringBuilder rows = new StringBuilder();
 		for (int jid = 111; jid >= 100; jid--) {
