@@ -1159,7 +1159,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
 
     /**
      * Pulls the newest page for a tab and replaces the list on screen. A null or empty result
-     * changes nothing.
+     * keeps the list and only ends the pull.
      */
     public void RefreshShow(final ArrayList<JokeBaseInfo> infos, final JokeAdapter adapter, final int cat) {
         new AnsycTaskHandler() {
@@ -1187,7 +1187,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
                     infos.addAll(items);
                     adapter.notifyDataSetChanged();
                     // onLoad stops the header and footer spinners and clears the tab's
-                    // IsRefreshing flag. It is reached only when the refresh returned items.
+                    // IsRefreshing flag.
                     onLoad(cat);
                     // FRUSH_MESSAGE stops the refresh icon animation and hides the new-content
                     // badge of this tab.
@@ -1211,6 +1211,9 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
                             break;
                     }
 
+                } else {
+                    onLoad(cat);
+                    img_Pic_frush.clearAnimation();
                 }
             }
         }.start();
@@ -1313,7 +1316,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
             @Override
             protected Object onExecute() {
                 // Isloadmore is one flag shared by all four tabs. A load-more on any tab blocks
-                // onLoadMore on every tab until a non-empty page comes back.
+                // onLoadMore on every tab until its page comes back.
                 Isloadmore = true;
                 // The paging cursor is the jid of the last item held. infos must be non-empty,
                 // which loaddata checks, and parseInt throws on a non-numeric jid.
@@ -1358,6 +1361,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
 
                 } else {
                     // A null or empty result means nothing more to load, so the footer is hidden.
+                    Isloadmore = false;
                     switch (cat) {
                         case 1:
                             pic_lv01.hint();

@@ -29,7 +29,7 @@ public class LoadPicData {
 	    	  //说明当前有网络
 	    	ArrayList<PictureInfo> infos2 = LoadPicFromNet(context, cat, uid, lastjid);
 	    	//获取到信息之后 将这些信息先插入到本地
-	    	CacheUtils.StorePicInfosToDb(context, infos2);
+	    	if (infos2 != null) CacheUtils.StorePicInfosToDb(context, infos2);
 	    	//再从数据库里取信息
 	    	infos  = loadPicFromDb(context, cat, lastjid);
 	     }else{
