@@ -88,4 +88,28 @@ public final class AppRunner {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return launchNext(MainAct.class);
 	}
+
+	/** Runs the action, which must end the process with System.exit(0); the test JVM lives on. */
+	@SuppressWarnings("removal")
+	public static void assertExits(Runnable action) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+			fail("the app did not exit");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
 }

@@ -632,6 +632,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 							///发送保存修改头像及名称
 							Message msg = new Message();
 							msg.what = DISMISS_DIALOG;
+							msg.arg1 = 1;
 							myHandler.sendMessage(msg);
 							PreferenceTools.SetLoginedHimg(context, upLoadCallbackInfo.getHimg());
 							Session.getinstance().UpDateMyPhoto();
@@ -642,6 +643,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(DISMISS_DIALOG);
 					} 
     			};
     		}.start();
@@ -775,7 +777,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
            case DISMISS_DIALOG://去除  ONDIALOG
         	   {
         		   dialog.dismiss();//取消dialog
-        		   UpLoadingDialog.successDialog(context, "上传成功");
+        		   UpLoadingDialog.successDialog(context, msg.arg1 == 1 ? "上传成功" : "上传失败");
         		   break;
         	   }
 			

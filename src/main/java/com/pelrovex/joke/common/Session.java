@@ -160,6 +160,11 @@ public class Session extends Observable {
 		send(32);
 	}
 
+	//腾讯微博登录完成(Authorize), LoginActivity 据此提示同步收藏
+	public void LoginFinished() {
+		send(35);
+	}
+
 	//清除图片内存缓存
 	public void ClearChaceMemory() {
 		BitmapHelp.getBitmapUtils(Constants.MainActContext).clearMemoryCache();

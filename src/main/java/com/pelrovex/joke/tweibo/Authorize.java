@@ -3,6 +3,7 @@ package com.pelrovex.joke.tweibo;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.pelrovex.joke.common.Session;
 import com.pelrovex.joke.constant.Constants;
 import com.pelrovex.joke.entity.TokenBean;
 import com.pelrovex.joke.sns.SNSAuthActivityBase;
@@ -53,10 +54,15 @@ public class Authorize extends SNSAuthActivityBase {
 		}
 	}
 
+	/**
+	 * LoginActivity starts this screen without asking for a result: it hears of the sign-in through
+	 * Session action 35.
+	 */
 	@Override
 	public void onComplete() {
 		setResult(RESULT_OK);
 		finish();
+		Session.getinstance().LoginFinished();
 	}
 
 	@Override

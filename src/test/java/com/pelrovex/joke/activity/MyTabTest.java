@@ -85,18 +85,7 @@ public class MyTabTest {
 		// back: a hint first; a second press within 2 s ends the process (caught here)
 		back(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		System.setSecurityManager(new SecurityManager() {
-			@Override public void checkPermission(java.security.Permission perm) { }
-			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-		});
-		try {
-			back(main);
-			fail("the app did not exit");
-		} catch (SecurityException exit) {
-			assertEquals("exit 0", exit.getMessage());
-		} finally {
-			System.setSecurityManager(null);
-		}
+		AppRunner.assertExits(() -> back(main));
 		assertTrue(my.isFinishing());
 	}
 

@@ -44,7 +44,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -371,21 +370,7 @@ public class PictureTest {
 		main.dispatchKeyEvent(back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(pic.isFinishing());
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() { // the second press ends the process
-			public void checkPermission(Permission perm) { }
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			main.dispatchKeyEvent(back);
-			fail("no exit");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		AppRunner.assertExits(() -> main.dispatchKeyEvent(back));
 		assertTrue(pic.isFinishing());
 	}
 }
