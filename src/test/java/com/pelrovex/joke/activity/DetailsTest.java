@@ -83,7 +83,7 @@ public class DetailsTest {
 		ListView lv = (ListView) d.findViewById(R.id.lv);
 		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
 		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < a.getWrappedAdapter().getCount(); i++) {
+		for (int i = 0; a != null && i < a.getWrappedAdapter().getCount(); i++) {
 			rows.add(a.getWrappedAdapter().getView(i, null, lv));
 		}
 		return rows;
