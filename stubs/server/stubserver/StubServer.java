@@ -271,7 +271,7 @@ public final class StubServer {
 			case "/userbehaviour/repostjoke": {
 				me(p);
 				Joke j = find(num(p, "module"), num(p, "jid"));
-				return obj("ret", "OK", "retmsg", "", "rurl", "http://joke.example/DWY/MbSharePage?id=" + j.id + "&module="
+				return obj("ret", "OK", "retmsg", "", "rurl", "http://joke.example/Share/Page?id=" + j.id + "&module="
 						+ j.module, "desc", b64(j.text), "imgurl", url(j.img));
 			}
 			case "/userbehaviour/userbehaviourlist":

@@ -1,3 +1,4 @@
+// Stand-in for the xUtils image library (BitmapUtils), a small working replacement.
 package com.lidroid.xutils;
 
 import android.content.Context;

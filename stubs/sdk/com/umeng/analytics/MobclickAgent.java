@@ -1,3 +1,4 @@
+// Stand-in for the Umeng analytics SDK.
 package com.umeng.analytics;
 
 import android.content.Context;

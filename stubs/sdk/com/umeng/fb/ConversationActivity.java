@@ -1,3 +1,4 @@
+// Stand-in for the Umeng feedback SDK's conversation screen.
 package com.umeng.fb;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng feedback SDK's agent.
 package com.umeng.fb;
 
 /**

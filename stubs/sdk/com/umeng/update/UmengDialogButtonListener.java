@@ -1,3 +1,4 @@
+// Stand-in for the Umeng update SDK's dialog listener.
 package com.umeng.update;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng update SDK's download listener.
 package com.umeng.update;
 
 /**

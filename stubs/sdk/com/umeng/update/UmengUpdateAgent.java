@@ -1,3 +1,4 @@
+// Stand-in for the Umeng update SDK.
 package com.umeng.update;
 
 import android.app.AlertDialog;

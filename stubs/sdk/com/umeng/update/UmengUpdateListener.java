@@ -1,3 +1,4 @@
+// Stand-in for the Umeng update SDK's check listener.
 package com.umeng.update;
 
 /**

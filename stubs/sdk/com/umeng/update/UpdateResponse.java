@@ -1,3 +1,4 @@
+// Stand-in for the Umeng update SDK's answer to an update check.
 package com.umeng.update;
 
 /**

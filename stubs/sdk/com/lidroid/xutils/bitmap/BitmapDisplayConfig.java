@@ -1,3 +1,4 @@
+// Stand-in for xUtils' BitmapDisplayConfig.
 package com.lidroid.xutils.bitmap;
 
 import android.graphics.Bitmap;

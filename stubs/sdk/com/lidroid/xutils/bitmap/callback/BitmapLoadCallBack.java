@@ -1,3 +1,4 @@
+// Stand-in for xUtils' BitmapLoadCallBack.
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for xUtils' BitmapLoadFrom.
 package com.lidroid.xutils.bitmap.callback;
 
 /**
