@@ -13,9 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -38,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,7 +134,9 @@ public class MyTabTest {
 		((TextView) posting.findViewById(R.id.txt_tougao)).setText(first);
 		posting.findViewById(R.id.btn_tougao).performClick();
 		AppRunner.waitFor(posting::isFinishing);
-		records.onRefresh(); // the pull-down
+		// the poster closes: this screen comes back to the front and loads again (its list is hidden while empty)
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(records);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(records);
 		AppRunner.waitFor(() -> rows(list) == 1);
 		assertEquals(first, content(row(list, 0)));
 
@@ -144,7 +145,7 @@ public class MyTabTest {
 		for (int i = 0; i < 10; i++) {
 			assertEquals("OK", Portal.SendText(main, "又一条段子" + i + "-" + System.nanoTime()).getRet());
 		}
-		records.onRefresh();
+		AppRunner.drag(list, 50, 450); // pull down at the top
 		AppRunner.waitFor(() -> rows(list) == 10);
 		pullUp(list);
 		AppRunner.waitFor(() -> rows(list) == 11);
@@ -152,7 +153,9 @@ public class MyTabTest {
 
 		View nonet = records.findViewById(R.id.nonet);
 		network(main, false);
-		records.onRefresh();
+		list.setSelection(0); // back to the top, and pull down
+		AppRunner.waitFor(() -> list.getFirstVisiblePosition() == 0);
+		AppRunner.drag(list, 50, 450);
 		AppRunner.waitFor(() -> nonet.getVisibility() == View.VISIBLE);
 		nonet.findViewById(R.id.btn_frush_no_net).performClick();
 		assertEquals("当前无网络", ShadowToast.getTextOfLatestToast());
@@ -310,10 +313,6 @@ public class MyTabTest {
 	private static void pullUp(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		AppRunner.waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		for (int y = 400, action = MotionEvent.ACTION_DOWN; y >= 100; y -= 100, action = MotionEvent.ACTION_MOVE) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		AppRunner.drag(list, 400, 100);
 	}
 }

@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -33,6 +31,8 @@ import com.pelrovex.joke.utils.PreferenceTools;
 import com.pelrovex.joke.view.XListView;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,17 +74,6 @@ public class PartTextTest {
 
 	private static View row(XListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	/** A finger moving from one height to another over the list, then lifted. */
-	private static void drag(XListView list, int fromY, int toY) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int i = 1; i <= 20; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 20, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, toY, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View footer(XListView list) {
@@ -144,7 +133,7 @@ public class PartTextTest {
 		XListView list = start();
 		footer(list).performClick();
 		AppRunner.waitFor(() -> jokes(list).size() == 13);
-		drag(list, 50, 450); // pull down at the top
+		AppRunner.drag(list, 50, 450); // pull down at the top
 		AppRunner.waitFor(() -> jokes(list).size() == 10);
 		// same top joke: the "no update" bar, and the footer is back for the new first page
 		assertEquals(View.VISIBLE, text.findViewById(R.id.duanzirl_notify00).getVisibility());
@@ -165,7 +154,7 @@ public class PartTextTest {
 	@Test
 	public void browsePositionIsKeptForTheNextStart() throws Exception {
 		XListView list = start();
-		drag(list, 400, 0); // scroll down the list; it comes to rest
+		AppRunner.drag(list, 400, 0); // scroll down the list; it comes to rest
 		int saved = PreferenceTools.getLiulanIndexPosition(text, 1, 1);
 		assertTrue("saved " + saved, saved > 0);
 
@@ -256,6 +245,31 @@ public class PartTextTest {
 		text.findViewById(R.id.btn_posting).performClick();
 		assertEquals(PostingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unreachableServerShowsNoDataAndAFailedRefreshEnds() {
+		XListView list = start();
+		Object top = list.getAdapter().getItem(list.getHeaderViewsCount());
+		View noData = text.findViewById(R.id.no_text_datas01);
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9))); // a dead proxy
+		try {
+			text.findViewById(R.id.rl_frush).performClick(); // the refresh fails: the list stays, the icon stops
+			AppRunner.waitFor(() -> text.findViewById(R.id.img_Text_frush).getAnimation() == null);
+			assertEquals(top, list.getAdapter().getItem(list.getHeaderViewsCount()));
+			text.findViewById(R.id.rl02).performClick(); // 热门's first load gets nothing
+			AppRunner.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertEquals(View.GONE, list(R.id.text_lv01).getVisibility());
+		noData.findViewById(R.id.btn_nodata_frush).performClick();
+		AppRunner.waitFor(() -> jokes(list(R.id.text_lv01)).size() > 0);
+		assertEquals(List.of(View.GONE, View.VISIBLE), List.of(noData.getVisibility(), list(R.id.text_lv01).getVisibility()));
+		text.findViewById(R.id.rl01).performClick(); // back on 精选 the next refresh runs
+		text.findViewById(R.id.rl_frush).performClick();
+		AppRunner.waitFor(() -> list.getAdapter().getItem(list.getHeaderViewsCount()) != top);
 	}
 
 	@Test

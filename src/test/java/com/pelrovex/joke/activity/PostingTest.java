@@ -11,10 +11,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -156,7 +159,12 @@ public class PostingTest {
 		judge(examine, R.id.btn01);
 		assertEquals(picJoke, content(examine));
 		ImageView picture = (ImageView) shown(examine).getView().findViewById(R.id.img_static);
-		AppRunner.waitFor(() -> picture.getDrawable() != null); // the uploaded picture, from the server
+		// the picture this phone uploaded (its size), from the server, not the loading placeholder
+		AppRunner.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(picture.getDrawable()).getCreatedFromResId() == -1);
+		Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+		Bitmap sent = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "image.png").getPath());
+		assertEquals(sent.getWidth() + "x" + sent.getHeight(), shown.getWidth() + "x" + shown.getHeight());
 		shown(examine).getView().findViewById(R.id.btn02).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		awaitToast("没有更多段子");

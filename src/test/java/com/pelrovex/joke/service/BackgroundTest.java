@@ -28,9 +28,8 @@ import com.pelrovex.joke.activity.DetailsActivity;
 import com.pelrovex.joke.activity.LoginActivity;
 import com.pelrovex.joke.activity.MainAct;
 import com.pelrovex.joke.constant.Constants;
-import com.pelrovex.joke.entity.TokenBean;
 import com.pelrovex.joke.receiver.StartSevicesBroadstcat;
-import com.pelrovex.joke.utils.LoginUtils;
+import com.pelrovex.joke.utils.PreferenceTools;
 import com.pelrovex.joke.view.XListView;
 
 import java.io.File;
@@ -168,19 +167,20 @@ public class BackgroundTest {
 
 	@Test
 	public void votesComeBackAfterSignInOnAFreshInstall() throws Exception {
-		// Earlier, on another install, this account liked 1012, disliked 1011 and liked comment 1 (on 1013).
-		String openid = "votes" + System.nanoTime();
-		JSONObject me = server("/Users/UserBind", null, "pf", "3", "openid", b64(openid), "accesstoken", b64("t"));
-		server("/UserBehaviour/AddOperation", null, "uid", me.getString("uid"), "module", "1", "jid", "1012", "op", "1");
-		server("/UserBehaviour/AddOperation", null, "uid", me.getString("uid"), "module", "1", "jid", "1011", "op", "2");
-		server("/UserBehaviour/AddOperation", null, "uid", me.getString("uid"), "cid", "1", "op", "1");
 		XListView list = (XListView) main.getLocalActivityManager().getActivity("tab1").findViewById(R.id.text_lv00);
 		assertFalse(voted(row(list, 1), R.id.tv_praise) || voted(row(list, 2), R.id.tv_steps));
-
-		// This install signs in to that account the way LoginActivity's bind does.
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("OK", LoginUtils.toServer(3, login, new TokenBean("t", openid, "86400"), null));
-		login.onComplete();
+		// This install signs in with QQ from the me tab's avatar.
+		((TabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+		main.getLocalActivityManager().getActivity("tab3").findViewById(R.id.img_my_head).performClick();
+		LoginActivity login = AppRunner.launchNext(LoginActivity.class);
+		login.findViewById(R.id.layout_loginqq).performClick();
+		AppRunner.waitFor(login::isFinishing);
+		// Before the started sync runs, the account's votes from another install: liked 1012, disliked
+		// 1011 and liked comment 1 (on 1013).
+		String uid = PreferenceTools.getLoginedUid(app);
+		server("/UserBehaviour/AddOperation", null, "uid", uid, "module", "1", "jid", "1012", "op", "1");
+		server("/UserBehaviour/AddOperation", null, "uid", uid, "module", "1", "jid", "1011", "op", "2");
+		server("/UserBehaviour/AddOperation", null, "uid", uid, "cid", "1", "op", "1");
 		runStarted(ZanCaiService.class);
 		AppRunner.waitFor(() -> voted(row(list, 1), R.id.tv_praise) && voted(row(list, 2), R.id.tv_steps));
 		String ups = ((TextView) row(list, 1).findViewById(R.id.tv_praise)).getText().toString();

@@ -148,22 +148,23 @@ public class ShareTest {
 		MainAct main = AppRunner.start();
 		signIn(1);
 		JokeBaseInfo joke = share(textRow(main), R.id.rl_zhuanfa_text);
-		int before = shares(joke);
-		sheet(R.id.btn_tencentwb);
-		AppRunner.waitFor(() -> "已分享".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(PopView.popupWindow.isShowing());
-		assertEquals(before + 1, shares(joke));
-
-		joke = share(picRow(main), R.id.rl_zhuanfa_pic);
 		sheet(R.id.btn_sina);
 		assertEquals("请先登录新浪微博", ShadowToast.getTextOfLatestToast());
 		AppRunner.launchNext(LoginActivity.class);
 		signIn(2);
-		before = shares(joke);
-		sheet(R.id.btn_sina);
-		AppRunner.waitFor(() -> !PopView.popupWindow.isShowing());
-		assertEquals("已分享", ShadowToast.getTextOfLatestToast());
-		assertEquals(before + 1, shares(joke));
+		sheet(R.id.btn_pop_cancel);
+		int before = 0;
+		for (boolean text : new boolean[] {true, false}) { // a text joke and a picture joke to each weibo
+			View row = text ? textRow(main) : picRow(main);
+			for (int weibo : new int[] {R.id.btn_tencentwb, R.id.btn_sina}) {
+				joke = share(row, text ? R.id.rl_zhuanfa_text : R.id.rl_zhuanfa_pic);
+				before = shares(joke);
+				sheet(weibo);
+				AppRunner.waitFor(() -> !PopView.popupWindow.isShowing());
+				assertEquals("已分享", ShadowToast.getTextOfLatestToast());
+				assertEquals(++before, shares(joke));
+			}
+		}
 
 		// the server refuses a token it did not bind; an expired token is not sent at all
 		Context app = RuntimeEnvironment.getApplication();
@@ -176,7 +177,7 @@ public class ShareTest {
 		share(picRow(main), R.id.rl_zhuanfa_pic);
 		sheet(R.id.btn_sina);
 		assertEquals("授权信息已过期,请重新绑定授权", ShadowToast.getTextOfLatestToast());
-		assertEquals(before + 1, shares(joke));
+		assertEquals(before, shares(joke));
 	}
 
 	@Test
