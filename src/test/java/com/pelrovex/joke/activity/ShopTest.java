@@ -59,6 +59,7 @@ public class ShopTest {
 		View row = adapter.getView(0, null, list);
 		assertEquals("保温杯 500ml", ((TextView) row.findViewById(R.id.list_textTitle)).getText());
 		assertEquals("49.00", ((TextView) row.findViewById(R.id.list_textDp)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.list_textPrice)).getText().toString().endsWith("99.00"));
 		assertTrue(((TextView) row.findViewById(R.id.list_textDisc)).getText().toString().startsWith("4.9"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.list_textPf).getVisibility());
 		assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.list_textPf).getVisibility());
@@ -67,19 +68,37 @@ public class ShopTest {
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
 		assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-		// Scrolling down to the end of the first page asks for the second.
-		for (int position = 0; position < list.getCount() && adapter.getCount() == 10; position++) {
-			list.setSelection(position);
+		// Scrolling down to the end of the first page asks for the second, with the footer loading.
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.GONE, footer.getVisibility());
+		int position = 0;
+		while (footer.getVisibility() != View.VISIBLE && position < list.getCount()) {
+			list.setSelection(position++);
 			layout(decor);
-			AppRunner.waitFor(() -> true);
 		}
-		AppRunner.waitFor(() -> adapter.getCount() == 13);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		AppRunner.waitFor(() -> adapter.getCount() == 13 && footer.getVisibility() == View.GONE);
 
 		list.performItemClick(list.getChildAt(0), list.getHeaderViewsCount(), 0);
 		WebViewActivity page = AppRunner.launchNext(WebViewActivity.class);
 		WebView webView = (WebView) page.findViewById(R.id.webView1);
 		assertEquals(first.getUrl(), shadowOf(webView).getLastLoadedUrl());
 		assertEquals("淘宝网", ((TextView) page.findViewById(R.id.txt_webview_title)).getText());
+
+		// The page's own buttons and progress bar.
+		View progress = page.findViewById(R.id.progressBar_wv);
+		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+		assertEquals(View.GONE, progress.getVisibility());
+		page.findViewById(R.id.bottom_refresh).performClick();
+		assertEquals(1, shadowOf(webView).getReloadInvocations());
+		shadowOf(webView).setCanGoBack(true);
+		page.findViewById(R.id.bottom_back).performClick();
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+		page.findViewById(R.id.LLy_back).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
