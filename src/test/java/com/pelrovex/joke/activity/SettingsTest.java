@@ -53,6 +53,10 @@ public class SettingsTest {
 		click(R.id.btn_loadpic02); // 从不 (never)
 		tab(0).findViewById(R.id.rl02).performClick(); // 热门 loads its rows now
 		assertFalse(hasAvatar(row(R.id.text_lv01)));
+		// Picture rows read the mode as they are made.
+		View picRow = row((XListView) tab(1).findViewById(R.id.pic_lv01));
+		idle();
+		assertFalse(hasAvatar(picRow, R.id.pic_head));
 		// Android reports that Wi-Fi came up: the rows keep the chosen mode.
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -175,7 +179,10 @@ public class SettingsTest {
 
 	/** A row of a text list, as the list makes it when it scrolls there. */
 	private View row(int listId) {
-		XListView list = list(listId);
+		return row(list(listId));
+	}
+
+	private static View row(XListView list) {
 		AppRunner.waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -188,7 +195,11 @@ public class SettingsTest {
 	}
 
 	private static boolean hasAvatar(View row) {
-		return ((ImageView) row.findViewById(R.id.image_touxiang)).getDrawable() instanceof BitmapDrawable;
+		return hasAvatar(row, R.id.image_touxiang);
+	}
+
+	private static boolean hasAvatar(View row, int avatarId) {
+		return ((ImageView) row.findViewById(avatarId)).getDrawable() instanceof BitmapDrawable;
 	}
 
 	private static void idle() {
