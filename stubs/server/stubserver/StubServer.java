@@ -183,8 +183,8 @@ public final class StubServer {
 			case "/jokes/dataload": return rows(list(1, num(p, "cat"), num(p, "jid")));
 			case "/imgjokes/datarefresh": return rows(list(2, num(p, "cat"), Integer.MAX_VALUE));
 			case "/imgjokes/dataload": return rows(list(2, num(p, "cat"), num(p, "jid")));
-			case "/jokes/info": return row(find(1, num(p, "jid")));
-			case "/imgjokes/info": return row(find(2, num(p, "jid")));
+			case "/jokes/info": return row(held(1, num(p, "jid")));
+			case "/imgjokes/info": return row(held(2, num(p, "jid")));
 			case "/comments/": return rows(comments.stream().filter(c -> c.module == num(p, "module") && c.jid == num(p, "jid"))
 					.sorted((a, b) -> b.id - a.id).skip((Math.max(1, num(p, "pi")) - 1L) * COMMENT_PAGE).limit(COMMENT_PAGE)
 					.map(this::row));
@@ -403,7 +403,14 @@ public final class StubServer {
 	}
 
 	private Joke find(int module, int id) {
-		Joke j = joke(new String[] {"" + module, "" + id});
+		Joke j = held(module, id);
+		check(j.published, "段子不存在");
+		return j;
+	}
+
+	/** Any joke held, in review or published, by its module and id (the detail page of one's own post). */
+	private Joke held(int module, int id) {
+		Joke j = jokes.stream().filter(k -> k.module == module && k.id == id).findFirst().orElse(null);
 		check(j != null, "段子不存在");
 		return j;
 	}

@@ -20,6 +20,8 @@ import com.pelrovex.joke.utils.ViewLruCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -31,6 +33,8 @@ import stubserver.StubServer;
 
 /** Drives the app as Android would under Robolectric: the host's part only. */
 public final class AppRunner {
+	/** The screen launched last. */
+	private static Activity top;
 
 	private AppRunner() {
 	}
@@ -63,14 +67,22 @@ public final class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The activity the app started last, launched as the system would. */
-	@SuppressWarnings("unchecked")
+	/**
+	 * The activity the app started last, launched as the system would: one started for a result
+	 * knows its caller, taken to be the screen launched before it.
+	 */
 	public static <T extends Activity> T launchNext(Class<T> type) {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity()) != null);
 		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		IntentForResult asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult();
+		ActivityController<T> screen = Robolectric.buildActivity(type, next[0]);
+		if (asked != null && asked.intent == next[0] && asked.requestCode >= 0) {
+			shadowOf(screen.get()).setCallingActivity(top.getComponentName());
+		}
+		top = screen.setup().get();
+		return screen.get();
 	}
 
 	/**
@@ -99,7 +111,7 @@ public final class AppRunner {
 	public static MainAct start() {
 		StubServer.start();
 		freshProcess();
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		top = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		return launchNext(MainAct.class);
 	}
 

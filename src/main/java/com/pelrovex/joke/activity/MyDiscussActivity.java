@@ -136,11 +136,12 @@ public class MyDiscussActivity extends BaseActivity implements Observer,XListVie
 		NoData = (ViewNoDiscussData)findViewById(R.id.nodata);
 		NoNet = (ViewNoNet)findViewById(R.id.nonet);
 		 btn_frush_no_net =(Button)NoNet.findViewById(R.id.btn_frush_no_net) ;
-		// Each load outcome dismisses the progress dialog and leaves exactly one of the list,
-		// NoData or NoNet visible.
+		// Each load outcome dismisses the progress dialog, ends a pull-down and leaves exactly one of
+		// the list, NoData or NoNet visible.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				listview.stopRefresh();
 				if (msg.what == CANCEL_PROGRESS_DIALOG) {
 					dismissDialog(PROGRESS_DIALOG_ID);
 				} else if (msg.what ==  LOAD_SOURCES_FINISHED) {
@@ -256,7 +257,7 @@ public class MyDiscussActivity extends BaseActivity implements Observer,XListVie
 
 	@Override
 	public void onRefresh() {
-		
+		LoadFirstMyDiscuss();
 	}
 
 	@Override

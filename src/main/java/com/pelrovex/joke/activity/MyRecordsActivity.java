@@ -214,8 +214,8 @@ implements View.OnClickListener,
 		
 		// Created in init on the main thread, so messages sent from the loading threads are
 		// handled on the UI thread. Codes: CANCEL_PROGRESS_DIALOG with arg1 1 means no posts and 2
-		// means no network; LOAD_SOURCES_FINISHED means Sources holds the first page; 20 means
-		// items were appended; 25 means nothing more came back.
+		// means no network; LOAD_SOURCES_FINISHED means Sources holds the first page; 20 carries
+		// the next page, appended here; 25 means nothing more came back.
 		handler=  new Handler(){
 			
 			 public void handleMessage(Message msg) {
@@ -276,6 +276,7 @@ implements View.OnClickListener,
 						
 						listview.hint();
 					} else if (msg.what == 20) {
+                        Sources.addAll((ArrayList<MyStoreInfo>) msg.obj);
                         adapter.notifyDataSetChanged();
                         listview.stopLoadMore();
                     } else if (msg.what == 25) {
@@ -523,9 +524,9 @@ implements View.OnClickListener,
 	
 	
 	/**
-	 * Fetches posts older than the last entry of infos, appends them into infos in place, and
-	 * sends 20. An empty or null result sends 25. infos must be non-empty, or get(size-1) throws
-	 * and the exception is only logged.
+	 * Fetches posts older than the last entry of infos and sends them in 20, whose handler
+	 * appends them to Sources on the main thread. An empty or null result sends 25. infos must be
+	 * non-empty, or get(size-1) throws and the exception is only logged.
 	 */
 	public void  LoadMoreSources(final ArrayList<MyStoreInfo> infos,final JokeStoreAdapter adapter){
 
@@ -545,11 +546,11 @@ implements View.OnClickListener,
 									
 										if(items!=null&&items.size()!=0){
 										
-											infos.addAll(items);
-										
 											Message msg =      new Message();
 										
 											msg.what   =       20;
+										
+											msg.obj    =       items;
 										
 											handler.sendMessage(msg);
 											

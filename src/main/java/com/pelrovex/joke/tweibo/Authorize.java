@@ -56,13 +56,15 @@ public class Authorize extends SNSAuthActivityBase {
 
 	/**
 	 * LoginActivity starts this screen without asking for a result: it hears of the sign-in through
-	 * Session action 35.
+	 * Session action 35. The profile's bind asks for a result and hears of it that way alone.
 	 */
 	@Override
 	public void onComplete() {
 		setResult(RESULT_OK);
 		finish();
-		Session.getinstance().LoginFinished();
+		if (getCallingActivity() == null) {
+			Session.getinstance().LoginFinished();
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.pelrovex.joke.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /** Issue 9, from the me tab: sign-in on the three platforms, favourites sync, the profile, binding, log-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,11 +131,18 @@ public class LoginTest {
 		assertEquals("点击绑定", text(revise.findViewById(R.id.txt_bindsina_status)));
 		assertEquals("点击绑定", text(revise.findViewById(R.id.txt_bindtencentwb_status)));
 
-		// a second platform, Tencent Weibo: Authorize answers the profile with its result
+		// a second platform, Tencent Weibo: Authorize answers the profile with its result alone, so the
+		// sign-in's LoginActivity, still listening, neither offers a sync nor starts one
+		Predicate<Dialog> onLogin = d -> ((ContextWrapper) d.getContext()).getBaseContext() instanceof LoginActivity;
+		long offers = ShadowDialog.getShownDialogs().stream().filter(onLogin).count();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
 		revise.findViewById(R.id.ly_bindtencentwb).performClick();
 		authorizeTencentWeibo();
 		shadowOf(revise).receiveResult(new Intent(revise, Authorize.class), Activity.RESULT_OK, null);
 		AppRunner.waitFor(() -> "已绑定".equals(text(revise.findViewById(R.id.txt_bindtencentwb_status))));
+		assertEquals(offers, ShadowDialog.getShownDialogs().stream().filter(onLogin).count());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertTrue(revise.isFinishing());
 		assertEquals(uid, server(1).getUid());
 

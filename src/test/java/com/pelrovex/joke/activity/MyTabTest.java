@@ -139,6 +139,8 @@ public class MyTabTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(records);
 		AppRunner.waitFor(() -> rows(list) == 1);
 		assertEquals(first, content(row(list, 0)));
+		row(list, 0).findViewById(R.id.tv_content).performClick(); // still in review: its details all the same
+		assertEquals(first, header(details()));
 
 		// ten newer posts fill the first page; the first post comes with the next one
 		Thread.sleep(1100);
@@ -221,6 +223,11 @@ public class MyTabTest {
 		assertEquals(content(text), shown(comment, R.id.mydis_txt_main));
 		comment.performClick();
 		assertEquals(content(text), header(details()));
+		// one more comment, then a pull-down: the list reloads and the pull ends
+		assertEquals("OK", Portal.addDiss(main, "5005", "2", "再评" + System.nanoTime()).getRet());
+		View pull = list.findViewById(R.id.xlistview_header_content);
+		AppRunner.drag(list, 50, 450);
+		AppRunner.waitFor(() -> rows(list) == 3 && pull.getLayoutParams().height == 0);
 
 		network(main, false);
 		MyDiscussActivity offline = open(my, R.id.ly_my_discuss, MyDiscussActivity.class);
@@ -228,7 +235,7 @@ public class MyTabTest {
 		AppRunner.waitFor(() -> nonet.getVisibility() == View.VISIBLE);
 		network(main, true);
 		nonet.findViewById(R.id.btn_frush_no_net).performClick();
-		AppRunner.waitFor(() -> rows((ListView) offline.findViewById(R.id.lv_mydis)) == 2);
+		AppRunner.waitFor(() -> rows((ListView) offline.findViewById(R.id.lv_mydis)) == 3);
 	}
 
 	/** Signs out as the app's logout does, then signs in with a QQ account through the app's own call. */
