@@ -8,8 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.util.LruCache;
 import android.util.Log;
-import android.util.LruCache;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -52,7 +52,7 @@ public class BitmapUtils {
 		memoryCache = new LruCache<String, Bitmap>(memoryCacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				return value.getByteCount();
+				return value.getRowBytes() * value.getHeight();
 			}
 		};
 	}
@@ -195,7 +195,7 @@ public class BitmapUtils {
 			((ImageView) container).setImageBitmap(bitmap);
 		} else {
 			Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-			container.setBackground(drawable);
+			container.setBackgroundDrawable(drawable);
 		}
 		if (from == BitmapLoadFrom.URI && config.loadAnimation != null) {
 			container.startAnimation(config.loadAnimation);

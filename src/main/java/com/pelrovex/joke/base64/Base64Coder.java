@@ -1,7 +1,8 @@
 package com.pelrovex.joke.base64;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * 与服务器通信用的 Base64：UTF-8 文本与标准 Base64 互转。解码时忽略换行等非编码字符。
@@ -9,10 +10,18 @@ import java.util.Base64;
 public class Base64Coder {
 
 	public static String encodeBASE64(String s) {
-		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+		try {
+			return Base64.encodeToString(s.getBytes("UTF-8"), Base64.NO_WRAP);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e); // every Android has UTF-8
+		}
 	}
 
 	public static String decodeBASE64(String s) {
-		return new String(Base64.getMimeDecoder().decode(s), StandardCharsets.UTF_8);
+		try {
+			return new String(Base64.decode(s, Base64.DEFAULT), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

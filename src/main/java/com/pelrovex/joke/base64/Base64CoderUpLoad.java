@@ -1,6 +1,6 @@
 package com.pelrovex.joke.base64;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * 上传图片用的 Base64，每 76 个字符换行。
@@ -8,6 +8,6 @@ import java.util.Base64;
 public class Base64CoderUpLoad {
 
 	public static String encodeLines(byte[] in) {
-		return Base64.getMimeEncoder().encodeToString(in);
+		return Base64.encodeToString(in, Base64.DEFAULT);
 	}
 }

@@ -2,11 +2,11 @@ package com.pelrovex.joke.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Base64;
 
 public class PicUtil {
 
@@ -16,7 +16,7 @@ public class PicUtil {
 	public static String bitmaptoString(Bitmap bitmap) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		return Base64.getEncoder().encodeToString(bos.toByteArray());
+		return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
 	}
 
 	/**

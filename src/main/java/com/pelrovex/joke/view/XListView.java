@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -173,7 +175,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void setHeaderState(int state) {
 		mHeaderArrow.setVisibility(state == STATE_REFRESHING ? View.GONE : View.VISIBLE);
-		mHeaderArrow.setRotation(state == STATE_READY ? 180 : 0);
+		int angle = state == STATE_READY ? 180 : 0;
+		RotateAnimation turn = new RotateAnimation(angle, angle, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		turn.setFillAfter(true);
+		mHeaderArrow.startAnimation(turn);
 		mHeaderProgress.setVisibility(state == STATE_REFRESHING ? View.VISIBLE : View.GONE);
 		mHeaderHint.setText(state == STATE_NORMAL ? R.string.xlistview_header_hint_normal
 				: state == STATE_READY ? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_loading);
