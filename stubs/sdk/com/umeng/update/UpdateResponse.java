@@ -2,8 +2,13 @@
 package com.umeng.update;
 
 /**
- * Stand-in for the Umeng update SDK's answer to an update check. The stand-in never finds an
- * update, so it never hands one out; the type only carries the listener's second argument.
+ * Stand-in for the Umeng update SDK's answer to an update check: the version on offer, handed to
+ * the listener with status 0 and shown by the update dialog.
  */
 public class UpdateResponse {
+	public final int versionCode;
+
+	UpdateResponse(int versionCode) {
+		this.versionCode = versionCode;
+	}
 }

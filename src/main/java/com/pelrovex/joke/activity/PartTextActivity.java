@@ -857,7 +857,22 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 					adapter.notifyDataSetChanged();
 					onLoad(cat);
 					// A refreshed list has later pages again: bring back the footer that hint() hid.
-					new XListView[] {text_lv00, text_lv01, text_lv02, text_lv03}[cat - 1].show();
+					switch (cat) {
+					case 1:
+						text_lv00.show();
+						break;
+					case 2:
+						text_lv01.show();
+						break;
+					case 3:
+						text_lv02.show();
+						break;
+					case 4:
+						text_lv03.show();
+						break;
+					default:
+						break;
+					}
 					msg.what = FRUSH_MESSAGE;
 					msg.arg1 = cat;
 					handler.sendMessage(msg);

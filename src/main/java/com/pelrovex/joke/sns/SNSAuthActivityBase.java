@@ -18,8 +18,8 @@ import com.tencent.tauth.UiError;
 import org.json.JSONObject;
 
 /**
- * 第三方登录/绑定的基类。Each bind runs the platform's sign-in, then binds the token it gives on
- * the server (LoginUtils.toServer) off the main thread. The screen hears onComplete() when the
+ * The base of the third-party sign-in and bind screens. Each bind runs the platform's sign-in, then
+ * binds the token it gives on the server (LoginUtils.toServer) off the main thread. The screen hears onComplete() when the
  * server answered "OK", otherwise onError(), both on the main thread.
  * Platforms: 1 Tencent Weibo, 2 Sina Weibo, 3 QQ.
  */

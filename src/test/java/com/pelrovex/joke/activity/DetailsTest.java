@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: a joke's details with its comments, opened from the lists as a user does. */
+/** A joke's details with its comments, opened from the lists as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
@@ -171,7 +171,8 @@ public class DetailsTest {
 	public void writeComment() {
 		MainAct main = AppRunner.start();
 		signIn(main);
-		DetailsActivity d = openText(main, 1);
+		DetailsActivity d = openText(main, 0);
+		row(d, "被闹钟说中了。"); // its comments have loaded: a reload asked for while one runs is dropped
 		d.findViewById(R.id.rl_discuss).performClick();
 		AddDiscussActivity a = AppRunner.launchNext(AddDiscussActivity.class);
 		a.findViewById(R.id.btn_published).performClick();

@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
-/** Issue 9, from the me tab: sign-in on the three platforms, favourites sync, the profile, binding, log-out. */
+/** From the me tab: sign-in on the three platforms, favourites sync, the profile, binding, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private final Context app = RuntimeEnvironment.getApplication();

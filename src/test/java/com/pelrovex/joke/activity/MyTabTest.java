@@ -45,7 +45,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-/** Issue 10: the "me" tab, favourites, my posts (and a gif post from there), my comments. */
+/** The "me" tab, favourites, my posts (and a gif post from there), my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

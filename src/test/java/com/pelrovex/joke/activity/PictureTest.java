@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the picture tab (PictureActivity as MainAct hosts it), its rows and the big picture. */
+/** The picture tab (PictureActivity as MainAct hosts it), its rows and the big picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
 

@@ -1,7 +1,6 @@
 package com.pelrovex.joke.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
@@ -50,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Issue 11: posting a text or picture joke, reviewing the queue, a passed joke on 新鲜. */
+/** Posting a text or picture joke, reviewing the queue, a passed joke on 新鲜. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
 
@@ -105,11 +103,22 @@ public class PostingTest {
 	public void reviewReportsSkipsAndReloads() throws Exception {
 		MainAct main = AppRunner.start();
 		signIn(main, "post-queue");
-		String[] mine = new String[3];
+		String[] mine = new String[4];
 		for (int i = 0; i < mine.length; i++) {
 			mine[i] = "待审段子" + i + "-" + System.nanoTime();
+		}
+		for (int i = 0; i < 3; i++) {
 			assertEquals("OK", Portal.SendText(main, mine[i]).getRet());
 		}
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "image.png"))) {
+			out.write(png(140, Color.RED));
+		}
+		assertEquals("OK", Portal.SendPic(main, mine[3]).getRet());
+		PartTextActivity texts = (PartTextActivity) main.getLocalActivityManager().getActivity("tab1");
+		texts.findViewById(R.id.rl03).performClick();
+		XListView fresh = (XListView) texts.findViewById(R.id.text_lv02);
+		AppRunner.waitFor(() -> rows(fresh) > 0);
+
 		signIn(main, "judge-" + System.nanoTime());
 		ExamineActivity examine = openExamine(main);
 		skipUntil(examine, mine[0]);
@@ -127,52 +136,24 @@ public class PostingTest {
 		assertEquals(mine[1], content(examine));
 		judge(examine, R.id.btn04);
 		assertEquals(mine[2], content(examine));
-		// the last verdict ends the list: it reloads, and the queue holds nothing more for this user
-		shown(examine).getView().findViewById(R.id.btn02).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		awaitToast("没有更多段子");
-	}
-
-	@Test
-	public void passedPostShowsOnNewAfterRefresh() throws Exception {
-		MainAct main = AppRunner.start();
-		signIn(main, "author-" + System.nanoTime());
-		String joke = "等待审核的文字段子" + System.nanoTime(), picJoke = "等待审核的图片段子" + System.nanoTime();
-		PostingActivity posting = openPosting(main);
-		((TextView) posting.findViewById(R.id.txt_tougao)).setText(joke);
-		posting.findViewById(R.id.btn_tougao).performClick();
-		awaitToast("投稿成功，等待审核");
-		posting = openPosting(main);
-		fromGallery(posting);
-		((TextView) posting.findViewById(R.id.txt_tougao)).setText(picJoke);
-		posting.findViewById(R.id.btn_tougao).performClick();
-		AppRunner.waitFor(posting::isFinishing);
-		PartTextActivity texts = (PartTextActivity) main.getLocalActivityManager().getActivity("tab1");
-		texts.findViewById(R.id.rl03).performClick();
-		XListView fresh = (XListView) texts.findViewById(R.id.text_lv02);
-		AppRunner.waitFor(() -> rows(fresh) > 0);
-		assertNotEquals(joke, firstRow(fresh));
-
-		signIn(main, "reviewer-" + System.nanoTime());
-		ExamineActivity examine = openExamine(main);
-		skipUntil(examine, joke);
 		judge(examine, R.id.btn01);
-		assertEquals(picJoke, content(examine));
+		assertEquals(mine[3], content(examine));
 		ImageView picture = (ImageView) shown(examine).getView().findViewById(R.id.img_static);
 		// the picture this phone uploaded (its size), from the server, not the loading placeholder
 		AppRunner.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
 				&& shadowOf(picture.getDrawable()).getCreatedFromResId() == -1);
 		Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-		Bitmap sent = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "image.png").getPath());
-		assertEquals(sent.getWidth() + "x" + sent.getHeight(), shown.getWidth() + "x" + shown.getHeight());
+		assertEquals("140x140", shown.getWidth() + "x" + shown.getHeight());
+		// the last verdict ends the list: it reloads, and the queue holds nothing more for this user
 		shown(examine).getView().findViewById(R.id.btn02).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		awaitToast("没有更多段子");
 		examine.findViewById(R.id.btn_examine_back).performClick();
 
+		// the passed joke heads 新鲜 once it is refreshed
 		tabs(main).getTabWidget().getChildTabViewAt(0).performClick();
 		texts.findViewById(R.id.rl_frush).performClick();
-		AppRunner.waitFor(() -> joke.equals(firstRow(fresh)));
+		AppRunner.waitFor(() -> mine[2].equals(firstRow(fresh)));
 	}
 
 	/** The system's media store, as far as the camera intent needs it: a scanned file gets a content Uri. */

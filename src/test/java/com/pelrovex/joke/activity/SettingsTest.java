@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +19,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.pelrovex.joke.AppRunner;
 import com.pelrovex.joke.R;
 import com.pelrovex.joke.view.XListView;
 import com.umeng.fb.ConversationActivity;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.time.Duration;
 
@@ -33,11 +36,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: each control of the settings tab, and its effect where the app applies it. */
+/** Each control of the settings tab, and its effect where the app applies it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private MainAct main;
@@ -138,10 +143,23 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void updateCheckSaysLatest() {
+	public void updateCheckAnswersFromTheInstalledVersion() {
 		click(R.id.layout_update);
 		assertTrue(ShadowToast.showedToast("正在检测更新,请稍候..."));
 		assertEquals("当前版本已经是最新版", ShadowToast.getTextOfLatestToast());
+		UmengUpdateAgent.setNewestVersionCode(21); // the manifest's versionCode is 20
+		try {
+			click(R.id.layout_update);
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(offer.isShowing());
+			Button now = offer.getButton(AlertDialog.BUTTON_POSITIVE);
+			assertEquals("立即更新", now.getText().toString());
+			now.performClick();
+			idle();
+			assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.equals("event update_now")));
+		} finally {
+			UmengUpdateAgent.setNewestVersionCode(0);
+		}
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 15: the shop list, hosted by MainAct's own LocalActivityManager, and its web page. */
+/** The shop list, hosted by MainAct's own LocalActivityManager, and its web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

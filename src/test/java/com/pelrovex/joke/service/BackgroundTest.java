@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 14: alarms, the receiver, the push services and vote sync, with Android's side driven by the test. */
+/** Alarms, the receiver, the push services and vote sync, with Android's side driven by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 	private static final String BAR = "com.pelrovex.joke.notification.bar.netquest";

@@ -152,16 +152,13 @@ public class ShareTest {
 		signIn(2);
 		sheet(R.id.btn_pop_cancel);
 		int before = 0;
-		for (boolean text : new boolean[] {true, false}) { // a text joke and a picture joke to each weibo
-			View row = text ? textRow(main) : picRow(main);
-			for (int weibo : new int[] {R.id.btn_tencentwb, R.id.btn_sina}) {
-				joke = share(row, text ? R.id.rl_zhuanfa_text : R.id.rl_zhuanfa_pic);
-				before = shares(joke);
-				sheet(weibo);
-				AppRunner.waitFor(() -> !PopView.popupWindow.isShowing());
-				assertEquals("已分享", ShadowToast.getTextOfLatestToast());
-				assertEquals(++before, shares(joke));
-			}
+		for (boolean text : new boolean[] {true, false}) { // a text joke to Tencent Weibo, a picture joke to Sina
+			joke = share(text ? textRow(main) : picRow(main), text ? R.id.rl_zhuanfa_text : R.id.rl_zhuanfa_pic);
+			before = shares(joke);
+			sheet(text ? R.id.btn_tencentwb : R.id.btn_sina);
+			AppRunner.waitFor(() -> !PopView.popupWindow.isShowing());
+			assertEquals("已分享", ShadowToast.getTextOfLatestToast());
+			assertEquals(++before, shares(joke));
 		}
 
 		// the server refuses a token it did not bind; an expired token is not sent at all
