@@ -224,6 +224,7 @@ public final class StubServer {
 			}
 			case "/users/headupload": {
 				User u = me(p);
+				if (p.containsKey("file")) parts.put("upload", Base64.getMimeDecoder().decode(p.get("file"))); // a form's Base64 picture
 				check(parts.containsKey("upload"), "没有收到图片");
 				u.himg = HOST + put("/head/" + u.uid + "_" + ++uploads, parts.get("upload"));
 				return obj("ret", "OK", "retmsg", "头像已更新", "himg", u.himg);
@@ -295,6 +296,7 @@ public final class StubServer {
 				j.text = unb64(p, "contents").trim();
 				check(!j.text.isEmpty(), "内容不能为空");
 				j.id = nextId++; j.uid = u.uid; j.ct = now("yyyy/MM/dd HH:mm:ss", 0);
+				if (p.containsKey("imgstr")) parts.put("upload", Base64.getDecoder().decode(p.get("imgstr"))); // a form's Base64 picture
 				j.module = parts.containsKey("upload") ? 2 : 1;
 				if (j.module == 2) {
 					String img = put("/img/u" + j.id, parts.get("upload"));

@@ -107,6 +107,17 @@ public final class AppRunner {
 		ReflectionHelpers.setStaticField(ViewLruCache.class, "mInstance", null);
 	}
 
+	/** Whether the shared Session still sends its events to the observer (say, a destroyed screen). */
+	public static boolean observes(java.util.Observer observer) {
+		int before = Session.getinstance().countObservers();
+		Session.getinstance().deleteObserver(observer);
+		if (Session.getinstance().countObservers() == before) {
+			return false;
+		}
+		Session.getinstance().addObserver(observer);
+		return true;
+	}
+
 	/** The launcher screen, then the splash's own way into MainAct. */
 	public static MainAct start() {
 		StubServer.start();

@@ -227,8 +227,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
-                // Exceptions are printed and swallowed. A null result adds no headers and sends no
-                // FINISHED message.
+                // Exceptions are printed and swallowed. A null result adds no headers but still
+                // sends FINISHED, which removes the progress dialog.
                 return null;
             }
 
@@ -284,6 +284,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                         msg.arg1 = 2;
                         mhandler.sendMessage(msg);
                     }
+                } else {
+                    msg.what = FINISHED;
+                    mhandler.sendMessage(msg);
                 }
             }
 
@@ -602,6 +605,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Session.getinstance().deleteObserver(this);
     }
 
     /**
@@ -646,6 +650,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     private void refreshDiscuss() {
         pi = 1;
         mdatasource.clear();
+        mAdapter.notifyDataSetChanged();
         Isload = true;
         onLoadMoreData();
     }

@@ -49,7 +49,8 @@ public class ExamineActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragment is restored: each is built from the list, which is fetched again below.
+		super.onCreate(null);
 		Log.i("ZZZ", "onCreate");
 		setContentView(R.layout.activity_examine);
 		context = getApplicationContext();
@@ -145,7 +146,7 @@ public class ExamineActivity extends FragmentActivity implements
 
 					dataSize = datasource.size();
 
-					if (datasource.size() <= 1) {
+					if (datasource.size() < 1) {
 						Message msg = new Message();
 						msg.what = 3;
 						mHandler.sendMessage(msg);
@@ -187,6 +188,12 @@ public class ExamineActivity extends FragmentActivity implements
 
 	@Override
 	public void onClick(View arg0) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Session.getinstance().deleteObserver(this);
 	}
 
 	@Override

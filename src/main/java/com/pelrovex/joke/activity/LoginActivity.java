@@ -371,6 +371,12 @@ public class LoginActivity extends SNSAuthActivityBase implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Session.getinstance().deleteObserver(this);
+	}
+
+	@Override
 	public void update(Observable observable, Object data) {
 		// data must be a non-null SessionInfo, or the cast or getAction throws. Only action 35 is
 		// handled, with the same branch as onComplete.

@@ -256,6 +256,7 @@ public class MainAct extends ActivityGroup implements Observer {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		Session.getinstance().deleteObserver(this);
 		MainActIsRunning = false;
 
 	}

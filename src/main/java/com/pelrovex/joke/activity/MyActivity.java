@@ -130,6 +130,12 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,Obs
 		public void finish() {
 			super.finish();
 		}
+
+		@Override
+		protected void onDestroy() {
+			Session.getinstance().deleteObserver(this);
+			super.onDestroy();
+		}
 	    
 
 	    //点击按钮事件的处理

@@ -75,7 +75,7 @@ public class MyDiscussActivity extends BaseActivity implements Observer,XListVie
 
 	/**
 	 * The list is reloaded on every resume, so coming back from another screen refreshes it. Each
-	 * reload creates and shows a new progress dialog.
+	 * reload closes a progress dialog still shown and creates and shows a new one.
 	 */
 	@Override
 	public void onResume() {
@@ -83,14 +83,20 @@ public class MyDiscussActivity extends BaseActivity implements Observer,XListVie
 		LoadFirstMyDiscuss();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		Session.getinstance().deleteObserver(this);
+		super.onDestroy();
+	}
 	/**
-	 * The worker thread has three outcomes. No network sends LOAD_NET_EXCEPTION. A null or empty
-	 * result sends LOAD_NODATA. A non-empty list sends LOAD_SOURCES_FINISHED.
+	 * The worker thread has three outcomes. No network or a failed fetch sends LOAD_NET_EXCEPTION.
+	 * A null or empty result sends LOAD_NODATA. A non-empty list sends LOAD_SOURCES_FINISHED.
 	 */
 	public void LoadFirstMyDiscuss(){
 		// The no-network view is hidden first, so a retry from that view clears it while loading.
 		NoNet.setVisibility(View.GONE);
-		ProgressDialog =	UpLoadingDialog.CreateLoadingDialog(context, "请稍候");
+		ProgressDialog =	UpLoadingDialog.createLoadingDialog(ProgressDialog, context, "请稍候");
 		ProgressDialog.show();
 		//显示progressDialog，加载数据完成之后，消除dialog
 		new Thread(){
@@ -114,6 +120,8 @@ public class MyDiscussActivity extends BaseActivity implements Observer,XListVie
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						msg.what = LOAD_NET_EXCEPTION;
+						handler.sendMessage(msg);
 					}
 				} else {
 					msg.what = LOAD_NET_EXCEPTION;

@@ -106,9 +106,10 @@ implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		// The dialog is created and shown on every resume, before loading starts, so returning
-		// from another screen reloads the list. The handler dismisses it on both the
-		// LOAD_SOURCES_FINISHED and CANCEL_PROGRESS_DIALOG results.
-		dialog = UpLoadingDialog.CreateLoadingDialog(context, "请稍候");
+		// from another screen reloads the list. One still shown from an earlier resume is closed
+		// first. The handler dismisses it on both the LOAD_SOURCES_FINISHED and
+		// CANCEL_PROGRESS_DIALOG results.
+		dialog = UpLoadingDialog.createLoadingDialog(dialog, context, "请稍候");
 		dialog.show();
 		LoadFirstMySources();
 		super.onResume();
@@ -289,8 +290,7 @@ implements View.OnClickListener,
 	
     /**
      * Loads the first page on a worker thread and reports through the handler. A null or empty
-     * result leads to the no-data view, and no network leads to the no-net view. On an exception,
-     * it only logs and sends no message.
+     * result leads to the no-data view, and no network or an exception leads to the no-net view.
      */
     public void LoadFirstMySources(){
     	
@@ -341,6 +341,8 @@ implements View.OnClickListener,
     				Log.i("info","Exception:"+e.getMessage());
 
     				e.printStackTrace();
+    				
+    				handler.obtainMessage(CANCEL_PROGRESS_DIALOG, 2, 0).sendToTarget();
     			}
         	}
         };
@@ -436,8 +438,10 @@ implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		
-		// The receiver registered in init is removed here.
+		// The receiver registered in init and the session observer added in onCreate are removed here.
 		MyRecordsActivity.this.unregisterReceiver(receiver);
+		
+		Session.getinstance().deleteObserver(this);
 		
 		super.onDestroy();
 	}
@@ -525,8 +529,8 @@ implements View.OnClickListener,
 	
 	/**
 	 * Fetches posts older than the last entry of infos and sends them in 20, whose handler
-	 * appends them to Sources on the main thread. An empty or null result sends 25. infos must be
-	 * non-empty, or get(size-1) throws and the exception is only logged.
+	 * appends them to Sources on the main thread. An empty or null result, or an exception, sends
+	 * 25; no network sends CANCEL_PROGRESS_DIALOG with arg1 2. infos must be non-empty.
 	 */
 	public void  LoadMoreSources(final ArrayList<MyStoreInfo> infos,final JokeStoreAdapter adapter){
 
@@ -567,19 +571,16 @@ implements View.OnClickListener,
 							}
 							else{
 								
-								btn_delete.setVisibility(View.GONE);
-
-								listview.setVisibility(View.GONE);
-								
-								NoData.setVisibility(View.GONE);
-								
-								NoNet.setVisibility(View.VISIBLE);
+								// The handler shows the no-net view on the main thread.
+								handler.obtainMessage(CANCEL_PROGRESS_DIALOG, 2, 0).sendToTarget();
 							}
 						} catch (Exception e) {
 
 							Log.i("info","Exception:"+e.getMessage());
 
 							e.printStackTrace();
+							
+							handler.sendEmptyMessage(25);
 						}
 					}
 				};

@@ -122,6 +122,18 @@ implements View.OnClickListener {
 				}
 				super.onSuccess(result);
 			}
+
+			@Override
+			protected void onError(Exception e) {
+				
+				tv_notify.setText("当前网络异常！");
+
+				ll_nostore_notify.setVisibility(View.VISIBLE);
+
+				lv.setVisibility(View.GONE);
+				
+				super.onError(e);
+			}
 		};
 		
 		Async.start();
@@ -131,8 +143,8 @@ implements View.OnClickListener {
 	/**
 	 * A null from selectAll is returned as is, with no server call. An empty list with network
 	 * available is replaced by the server list, which is written to the database so the next open
-	 * reads it locally. On an exception, the error views are set and whatever infos holds at that
-	 * point is returned.
+	 * reads it locally. An exception is passed on, so the task's onError sets the error views on
+	 * the main thread.
 	 */
 	public ArrayList<MyStoreInfo> getMyStoreinfos(){
 		
@@ -161,11 +173,7 @@ implements View.OnClickListener {
 				return infos;
 			} catch (Exception e) {
 
-				tv_notify.setText("当前网络异常！");
-
-				ll_nostore_notify.setVisibility(View.VISIBLE);
-
-				lv.setVisibility(View.GONE);
+				throw new RuntimeException(e);
 			}
 		}
 		return infos;

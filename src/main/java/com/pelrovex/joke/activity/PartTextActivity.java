@@ -524,12 +524,12 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 		text_lv03.setPullRefreshEnable(true);
     
         //初始化ListView
+    	infos1 = new ArrayList<JokeBaseInfo>();
     	infos2 = new ArrayList<JokeBaseInfo>();
     	infos3 = new ArrayList<JokeBaseInfo>();
     	infos4 = new ArrayList<JokeBaseInfo>();
 		
-		// infos2 to infos4 start empty above. infos1 stays null until firstShow for cat 1
-		// succeeds.
+		// infos1 to infos4 start empty above; firstShow replaces each with its first page.
 		part_text_myAdapter = new MyPagerAdapter();
         part_text_myViewPager.setAdapter(part_text_myAdapter);
         part_text_myViewPager.setCurrentItem(0);
@@ -748,7 +748,7 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 		switch (cat1) {
 		case 1:
 			// Refresh runs only on a tab that already has items and no refresh in flight. infos1
-			// can still be null before cat 1's first load finishes.
+			// is still empty before cat 1's first load finishes.
 			if (infos1!=null && infos1.size() != 0 && !IsRefreshing0) {
 				IsRefreshing0 = true;
 				RefreshShow(infos1, adapter00, cat1);
@@ -775,6 +775,10 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 
 		default:
 			break;
+		}
+		// With no refresh running (say, the tab is still empty) nothing would stop the icon.
+		if (!IsRefreshing0 && !IsRefreshing1 && !IsRefreshing2 && !IsRefreshing3) {
+			img_frush.clearAnimation();
 		}
 	}
 	
@@ -823,6 +827,7 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(receiver);
+		Session.getinstance().deleteObserver(this);
 		
 	}
 	/**

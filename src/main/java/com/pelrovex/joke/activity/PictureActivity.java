@@ -529,7 +529,8 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
         pic_lv02.setPullRefreshEnable(true);
         pic_lv03.setPullRefreshEnable(true);
         pic_lv04.setPullRefreshEnable(true);
-        // infos1 is left null here; it is set when the first tab's load succeeds.
+        // Each list starts empty; firstShow replaces it with the tab's first page.
+        infos1 = new ArrayList<JokeBaseInfo>();
         infos2 = new ArrayList<JokeBaseInfo>();
         infos3 = new ArrayList<JokeBaseInfo>();
         infos4 = new ArrayList<JokeBaseInfo>();
@@ -790,7 +791,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
 
     public void Refresh(int cat2) {
         // The icon animation starts before the checks below, so it also starts when the refresh is
-        // skipped. Only a FRUSH_MESSAGE clears it.
+        // skipped; then the lines after the switch clear it, and otherwise a FRUSH_MESSAGE does.
         AniUtils.refreshAnim(img_Pic_frush, context);
         switch (cat2) {
             case 1:
@@ -870,6 +871,9 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
             default:
                 break;
         }
+        if (!IsRefreshing0 && !IsRefreshing1 && !IsRefreshing2 && !IsRefreshing3) {
+            img_Pic_frush.clearAnimation();
+        }
 
     }
 
@@ -877,6 +881,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
     protected void onDestroy() {
         // Pairs with registerReceiver in init.
         unregisterReceiver(receiver);
+        Session.getinstance().deleteObserver(this);
         super.onDestroy();
     }
 

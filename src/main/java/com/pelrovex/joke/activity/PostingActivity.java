@@ -395,8 +395,9 @@ public class PostingActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			// Set for every successful result but the camera's, whose shot still has to pass cropping.
-			hasPicture = hasPicture || requestCode != CROP;
+			// Set for every successful result but the camera's and the gallery's, whose picture still
+			// has to pass cropping or decoding.
+			hasPicture = hasPicture || requestCode != CROP && requestCode != CHOOSE_PICTURE;
 			switch (requestCode) {
 			// 如果是直接从相册获取
 			case CHOOSE_PICTURE:
@@ -417,6 +418,7 @@ public class PostingActivity extends BaseActivity implements OnClickListener {
 						PhotoTools.saveMyBitmap(smallBitmap);
 						img_upload.setVisibility(View.VISIBLE);
 						img_upload.setImageBitmap(smallBitmap);
+						hasPicture = true;
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -453,7 +455,7 @@ public class PostingActivity extends BaseActivity implements OnClickListener {
 				}
 				if (photo == null) {
 					Bundle extra = data.getExtras();
-					if (extra != null) {
+					if (extra != null && extra.get("data") != null) {
 						photo = (Bitmap) extra.get("data");
 						PhotoTools.saveMyBitmap(photo);
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -462,7 +464,7 @@ public class PostingActivity extends BaseActivity implements OnClickListener {
 				}
 				img_upload.setImageBitmap(photo);
 				img_upload.setVisibility(View.VISIBLE);
-				hasPicture = true;
+				hasPicture = photo != null;
 				break;
 			case TAKE_PICTURE:
 				// Reads a fixed file name, unlike takePhoto, which writes a timestamped name.

@@ -73,6 +73,9 @@ public class QQWeiBoSend extends BaseActivity {
 			oAuth = OAuthV1Client.requestToken(oAuth);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without a request token the authorization page cannot succeed.
+			finish();
+			return;
 		}
 
 		// 从服务器拿到 code 后自动跳转到 回调URL
@@ -163,6 +166,9 @@ public class QQWeiBoSend extends BaseActivity {
 					oAuth = OAuthV1Client.accessToken(oAuth);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Nothing is stored: the unexchanged request token is no credential.
+					finish();
+					return;
 				}
 				 
 				 

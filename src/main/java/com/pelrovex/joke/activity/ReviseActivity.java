@@ -295,6 +295,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		Log.d("ZZZZ", "onDestroy");
+		Session.getinstance().deleteObserver(this);
 		super.onDestroy();
 	}
 
@@ -853,6 +854,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 						PreferenceTools.SetTectWeiBoLoginedState(context, false);
 						QQWBPreferenceUtils.clear(context);
 						Session.getinstance().ACTION_UNBIND_QQWEIBO();
+						LoginUtils.minusOne(context);//取消一次绑定
 					}else{
 						UmengUtils.unbindtxwb_fail(getApplicationContext());
 						Utils.toast(false, context, "解除绑定失败");
@@ -870,6 +872,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 						AccessTokenKeeper.clear(context);
 						AccessTokenKeeper.setBoolean(context, "haslogin", false);
 						Session.getinstance().ACTION_UNBIND_SINA();
+						LoginUtils.minusOne(context);//取消一次绑定
 					}else{
 						UmengUtils.unbindsina_fail(getApplicationContext());
 						Utils.toast(false, context, "解除绑定失败");
@@ -885,6 +888,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 						PreferenceTools.SetQQLoginedState(context, false);
 						QQPreferenceUtils.clear(context);
 						Session.getinstance().ACTION_UNBIND_QQ();
+						LoginUtils.minusOne(context);//取消一次绑定
 					}else{
 						UmengUtils.unbindQzone_fail(getApplicationContext());
 						Utils.toast(false, context, "解除绑定失败");
@@ -894,7 +898,6 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 			default:
 				break;
 			}
-			LoginUtils.minusOne(context);//取消一次绑定
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -220,7 +220,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			MobclickAgent.onEvent(getApplicationContext(), "update");
 			Toast.makeText(context, "正在检测更新,请稍候...", Toast.LENGTH_SHORT)
 					.show();
-			UmengUpdateAgent.update(context);
 			// The manual check runs on mobile data too. Auto popup is off, so the status switch
 			// below decides what the user sees, and status 0 opens the dialog itself.
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -273,6 +272,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			});
+			// The check starts only now, with the settings and listeners above in place.
+			UmengUpdateAgent.update(context);
 
 		}
 	};

@@ -113,9 +113,9 @@ public class SpecialActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 System.out.println(firstVisibleItem + "==" + visibleItemCount + "===" + mAdapter.getCount());
                 // pageIndex > 0 keeps early scroll callbacks from starting a second first load.
-                // The visible counts include header and footer rows: with 10 items (12 rows) the
-                // check fires once rows up to index 9, the ninth item, are on screen.
-                if (!isLoadingData && pageIndex > 0 && hasMoreData && firstVisibleItem + visibleItemCount == mAdapter.getDataSource().size()) {
+                // The visible counts include header and footer rows, so the check fires once the
+                // last row, the footer, is on screen.
+                if (!isLoadingData && pageIndex > 0 && hasMoreData && firstVisibleItem + visibleItemCount == totalItemCount) {
                     onLoadMoreData();
                 }
 
@@ -160,10 +160,11 @@ public class SpecialActivity extends BaseActivity {
                 protected Object onExecute() {
                     ArrayList<ProductInfo> mlist = new ArrayList<ProductInfo>();
                     try {
-                        // pageIndex advances before the request, even when it throws, so the next
-                        // call asks for the following page.
+                        // pageIndex advances before the request and goes back when it throws, so
+                        // the next call asks for the same page again.
                         mlist = Portal.getProducts(SpecialActivity.this, ++pageIndex, pageSize);
                     } catch (Exception e) {
+                        pageIndex--;
                         Utils.toast(mContext, "当前网络异常");
                         e.printStackTrace();
                     }
@@ -172,9 +173,9 @@ public class SpecialActivity extends BaseActivity {
 
                 @Override
                 protected void onSuccess(Object result) {
-                    // Only a null result stops paging. An exception yields an empty list, which
-                    // keeps hasMoreData true.
-                    if (result == null) {
+                    // A null or empty result stops paging; an exception yields an empty list too.
+                    // Without this a list end on screen would ask for empty pages again and again.
+                    if (result == null || ((ArrayList<ProductInfo>) result).size() == 0) {
                         hasMoreData = false;
                     } else {
                         hasMoreData = true;
@@ -203,8 +204,11 @@ public class SpecialActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Applies to every key, not only back. The first press shows a hint and consumes the key;
-        // a second press within 2000 ms closes the activity and lets the key through.
+        // Only back is handled. The first press shows a hint and consumes the key; a second
+        // press within 2000 ms closes the activity and lets the key through.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ((System.currentTimeMillis() - exitTime) > 2000) {
             Toast.makeText(getParent(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
             exitTime = System.currentTimeMillis();

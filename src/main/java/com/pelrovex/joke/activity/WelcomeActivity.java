@@ -34,7 +34,7 @@ public class WelcomeActivity extends BaseActivity{
 	public boolean IsCreateDatabase;
 	public int uid;
 	public String database="database";
-	private boolean flag=false;
+	private volatile boolean flag=false;
 	
 	private AnimationDrawable aniLoading;
 	private ImageView iv_welcome,imgLoading;
@@ -182,6 +182,10 @@ public class WelcomeActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The watchdog and a late load may both ask to move on: only the first opens MainAct.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case NOTIFICATION_CHANGE_ACTIVITY:
 				//界面跳转

@@ -33,9 +33,9 @@ import java.util.WeakHashMap;
 
 /**
  * Comment rows are cached per position instead of recycled through convertView. A row is built and
- * bound once, and later calls return the cached view as it is. Because the cache is a WeakHashMap
- * with boxed Integer keys, an entry can disappear once its key is no longer strongly reachable,
- * and the row is then rebuilt.
+ * bound once, and later calls return the cached view as it is until notifyDataSetChanged() drops
+ * the cache. Because the cache is a WeakHashMap with boxed Integer keys, an entry can disappear
+ * once its key is no longer strongly reachable, and the row is then rebuilt.
  */
 public class DiscussesAdapter extends BaseAdapter {
 	protected static final int LOADHEAD = 2;
@@ -61,6 +61,12 @@ public class DiscussesAdapter extends BaseAdapter {
 		handler = new Myhandler();
 		loader = new AsyncLoadImage();
 
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		viewCache.clear();
+		super.notifyDataSetChanged();
 	}
 
 	@Override
@@ -130,10 +136,10 @@ public class DiscussesAdapter extends BaseAdapter {
 								// listener.
 								int pos = (Integer) v.getTag();
 								int position1 = holder.position;
+								goodBad = null;
 								try {
 									// The uid, jid and cid strings must parse as ints. If parsing
-									// or the call throws, goodBad keeps whatever an earlier click
-									// left in it, or null if there was none.
+									// or the call throws, goodBad stays null.
 									goodBad = Portal
 											.praiseDisscuss(
 													context,
@@ -258,7 +264,8 @@ public class DiscussesAdapter extends BaseAdapter {
 
 	/* 获得list数据 */
 	public ArrayList<DiscussesInfo> getDataSource() {
-		// Same list the rows were built from; rows already cached are not rebound from it.
+		// Same list the rows were built from; rows already cached are rebuilt from it only after
+		// notifyDataSetChanged().
 		return this.infos;
 	}
 

@@ -1,6 +1,7 @@
 package com.pelrovex.joke.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -41,8 +42,8 @@ public class JokeAdapter extends BaseAdapter implements Observer{
 
 	public JokeAdapter(Context context, ArrayList<JokeBaseInfo> infos) {
 		SessionManager.getSession();
-		// The session holds this adapter as an observer from construction on; nothing here removes
-		// it.
+		// The session holds this adapter as an observer from construction on, until a list that
+		// showed it lets it go (unregisterDataSetObserver below).
 		Session.getinstance().addObserver(this);// 订阅者模式
 		this.context = context;
 		this.inflater = (LayoutInflater) context
@@ -50,6 +51,22 @@ public class JokeAdapter extends BaseAdapter implements Observer{
 		this.infos = infos;
 		handler = new Myhandler();
 		viewLruCache =  ViewLruCache.getInstance(context);
+	}
+
+	/**
+	 * A list showing this adapter keeps it on the Session; a list that drops it, for a new adapter
+	 * or as its screen goes, takes it off, so the Session keeps no old adapter and its context.
+	 */
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		Session.getinstance().addObserver(this);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		Session.getinstance().deleteObserver(this);
+		super.unregisterDataSetObserver(observer);
 	}
 
 	@Override

@@ -133,6 +133,8 @@ public class JokePosterAdapter extends BaseAdapter implements Observer {
 		});
 	}else {
 		holder.iv_editor.setVisibility(View.GONE);
+		holder.main_view.setOnClickListener(null);
+		holder.main_view.setClickable(false);
 	}
 	// categroy must be a decimal string, or parseInt throws. Only 1 and 2 are handled; any other
 	// value leaves fl as it was.

@@ -2,6 +2,7 @@ package com.pelrovex.joke.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -61,6 +62,22 @@ public class JokeStoreAdapter extends BaseAdapter implements Observer {
 		this.IsMyduanzi = IsMyduanzi;
 		StoreDao = new MyStoreDao(context);
 		handler = new Myhandler();
+	}
+
+	/**
+	 * A list showing this adapter keeps it on the Session; a list that drops it, for a new adapter
+	 * or as its screen goes, takes it off, so the Session keeps no old adapter and its context.
+	 */
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		Session.getinstance().addObserver(this);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		Session.getinstance().deleteObserver(this);
+		super.unregisterDataSetObserver(observer);
 	}
 
 	@Override

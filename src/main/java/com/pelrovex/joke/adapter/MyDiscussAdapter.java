@@ -107,11 +107,17 @@ public class MyDiscussAdapter extends BaseAdapter {
 		final ViewHolder finalHolder1 = holder;
 		// A remote head image (himg) takes priority. Otherwise the asset named by hicon is used,
 		// and hicon must then be non-null.
+		// The row may be reused, so it starts from the layout's avatar and only takes an image
+		// loaded for the URL it shows now.
+		holder.iv_head.setTag(info.getHimg());
+		holder.iv_head.setImageResource(R.drawable.no_login);
 		if(info.getHimg()!=null&&!info.getHimg().equals("")){
 			HiconLoader.loadDrawable(info.getHimg(), new AsyncLoadImage.ImageCallback() {
 				@Override
 				public void imageLoad(Drawable image, String imageUrl) {
-					finalHolder1.iv_head.setImageDrawable(image);
+					if (imageUrl.equals(finalHolder1.iv_head.getTag())) {
+						finalHolder1.iv_head.setImageDrawable(image);
+					}
 				}
 			});
 		}else if (!info.getHicon().equals("")) {
@@ -128,19 +134,21 @@ public class MyDiscussAdapter extends BaseAdapter {
 		} else {
 			holder.tv_content.setText(info.getJcontent());
 		}
-		contentview.setOnClickListener(new View.OnClickListener() {
+		if (!Iseditor) {
+			contentview.setOnClickListener(new View.OnClickListener() {
 
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent(context,
-						DetailsActivity.class);
-				// jid and module are sent as ints, so both must parse, or the click throws.
-				intent.putExtra("jid", Integer.parseInt(info.getJid()));
-				intent.putExtra("module", Integer.parseInt(info.getModule()));
-				intent.putExtra("IsNotify", false);
-				context.startActivity(intent);
-			}
-		});
+				@Override
+				public void onClick(View arg0) {
+					Intent intent = new Intent(context,
+							DetailsActivity.class);
+					// jid and module are sent as ints, so both must parse, or the click throws.
+					intent.putExtra("jid", Integer.parseInt(info.getJid()));
+					intent.putExtra("module", Integer.parseInt(info.getModule()));
+					intent.putExtra("IsNotify", false);
+					context.startActivity(intent);
+				}
+			});
+		}
 		return contentview;
 	}
 

@@ -89,7 +89,7 @@ public class DBUtils {
 	 * @param context
 	 * @return
 	 */
-	private static SQLiteDatabase getWriteableDataBase(Context context) {
+	private static synchronized SQLiteDatabase getWriteableDataBase(Context context) {
 		// One static connection serves all callers. It is created on first use, and again after
 		// ColoseDb or any other close.
 		if (db == null || !db.isOpen()) {
@@ -104,7 +104,7 @@ public class DBUtils {
 	 * @param context
 	 * @return
 	 */
-	public static SQLiteDatabase getReadableDatabase(Context context) {
+	public static synchronized SQLiteDatabase getReadableDatabase(Context context) {
 		// An open connection is returned as is, so a readable request may get the writable handle
 		// opened earlier.
 		if (db == null || !db.isOpen()) {

@@ -133,8 +133,8 @@ public class ExamineFragment extends Fragment{
 					return;
 				}
 				// All four buttons are disabled so only one verdict is sent per item. They are
-				// re-enabled only when newFragment finds no FragmentManager; otherwise this
-				// fragment is replaced.
+				// re-enabled when the verdict cannot be sent or newFragment finds no
+				// FragmentManager; otherwise this fragment is replaced.
 				layout_cai.setClickable(false);
 				layout_jvbao.setClickable(false);
 				layout_zan.setClickable(false);
@@ -308,9 +308,9 @@ public class ExamineFragment extends Fragment{
 			layout_jump.setClickable(true);
 		}else{
 			beginTransaction = manager.beginTransaction();
-			// count is 1-based, so index count-1 is the item to show. The list needs at least two
-			// entries before anything is committed.
-			if(ExamineActivity.datasource.size()>=2){
+			// count is 1-based, so index count-1 is the item to show. The list needs at least one
+			// entry before anything is committed.
+			if(ExamineActivity.datasource.size()>=1){
 				fragment = new ExamineFragment(context,localContext,ExamineActivity.datasource.get(ExamineActivity.count-1));
 				beginTransaction.setCustomAnimations(R.anim.animation_visibility, R.anim.animation_hide);
 				beginTransaction.replace(R.id.container, fragment);   
@@ -347,7 +347,7 @@ public class ExamineFragment extends Fragment{
 	 */
 	private void upDate(){
 		// Reloads only when count has passed dataSize. count resets to 1, so the next fragment
-		// shows index 0 of the new list. A list of 0 or 1 items posts DIALOG. An exception is only
+		// shows index 0 of the new list. An empty list posts DIALOG. An exception is only
 		// printed, leaving count at 1.
 		if(isEnd()){
 			ExamineActivity.count = 1;
@@ -358,7 +358,7 @@ public class ExamineFragment extends Fragment{
 				 ExamineActivity.datasource = Portal.examineList(context);
 			}
 			 ExamineActivity.dataSize = ExamineActivity.datasource.size();
-			 if(ExamineActivity.datasource.size()<=1){
+			 if(ExamineActivity.datasource.size()<1){
 				 Message msg = new Message();
 				 msg.what = DIALOG;
 				 mhander.sendMessage(msg);
@@ -379,7 +379,7 @@ public class ExamineFragment extends Fragment{
 	private void statues(final String rtype){
 		// Runs on a worker thread. The current item's id and module are saved before sending, so
 		// the next reload can use them. gb is written here and read in the handler. If anything
-		// throws, no message is posted and the view stays as it is.
+		// throws, no verdict is taken and the buttons are enabled again for another try.
 		new Thread(new Runnable() {
 			
 			public void run() {
@@ -392,6 +392,14 @@ public class ExamineFragment extends Fragment{
 					mhander.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mhander.post(new Runnable() {
+						public void run() {
+							layout_cai.setClickable(true);
+							layout_jvbao.setClickable(true);
+							layout_zan.setClickable(true);
+							layout_jump.setClickable(true);
+						}
+					});
 				}
 				
 			}

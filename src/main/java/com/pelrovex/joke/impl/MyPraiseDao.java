@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Reads and writes the "praise" table through its own MyDbHelper. Each call opens a database from
- * the helper, and most calls close it before returning.
+ * the helper, and closes it before returning.
  */
 public class MyPraiseDao implements PraiseInterface {
 	Context context;
@@ -64,7 +64,7 @@ public class MyPraiseDao implements PraiseInterface {
 	public void ChangInfo() {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
-
+		db.close();
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class MyPraiseDao implements PraiseInterface {
 		}
 
 		cursor.close();
-
+		db.close();
 		return praiseInfo;
 
 	}
@@ -155,6 +155,7 @@ public class MyPraiseDao implements PraiseInterface {
 		}
 
 		cursor.close();
+		db.close();
 		// Existence is judged by whether the loop set Jid, not by the row count. A matching row
 		// whose Jid column is NULL counts as absent.
 		boolean isexs = praiseInfo.getJid() != null;

@@ -105,7 +105,7 @@ public class JokeJsonParser {
 				jokeInfo.setJid(jid);
 				jokeInfo.setHimg(himg);
 				jokeInfo.setHicon(hicon);
-				jokeInfo.setUname(Title);
+				jokeInfo.setTitle(Title);
 				jokeInfo.setTime(Time);
 				jokeInfo.setCommcnt(ComCount);
 				jokeInfo.setUpcount(UpCount);

@@ -179,7 +179,7 @@ public class Portal {
 		in.close();
 
 		client.getConnectionManager().shutdown();
-		String json = HttpUtils.post(qs.toString());
+		String json = Base64Coder.decodeBASE64(url);
 		return JokeJsonParser.praseUpLoadRet(json);
 	}
 
@@ -556,11 +556,11 @@ public class Portal {
 	public static GoodBad publishPic(Context context, String contents, Bitmap bm) throws Exception{
 		String string = PicUtil.bitmaptoString(bm);
 		QueryString qs = new QueryString();
-		qs.setUrl("http://content.example/ImgJokes/MyCollection?");
+		qs.setUrl("http://content.example/ImgJokes/AddJokes?");
 		qs.add("sign", PreferenceTools.getLoginedSign(context));
 		qs.add("uid", PreferenceTools.getLoginedUid(context));
 		qs.add("vc", 20);
-		qs.add("contents", contents);
+		qs.add("contents", Base64Coder.encodeBASE64(contents));
 		qs.add("imgstr", string);
 		String json = HttpUtils.post(qs.toString());
 		return JokeJsonParser.parseGoodBad(Base64Coder.decodeBASE64(json));
@@ -568,11 +568,11 @@ public class Portal {
 	
 	public static GoodBad publishTxt(Context context, String contents) throws Exception{
 		QueryString qs = new QueryString();
-		qs.setUrl("http://content.example/ImgJokes/MyCollection?");
+		qs.setUrl("http://content.example/ImgJokes/AddJokes?");
 		qs.add("sign", PreferenceTools.getLoginedSign(context));
 		qs.add("uid", PreferenceTools.getLoginedUid(context));
 		qs.add("vc", 20);
-		qs.add("contents", contents);
+		qs.add("contents", Base64Coder.encodeBASE64(contents));
 		String json = HttpUtils.post(qs.toString());
 		return JokeJsonParser.parseGoodBad(Base64Coder.decodeBASE64(json));
 	}

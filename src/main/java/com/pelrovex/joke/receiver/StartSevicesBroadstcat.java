@@ -49,18 +49,19 @@ public class StartSevicesBroadstcat extends BroadcastReceiver {
 			NetworkInfo wifiNetInfo = connManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// 1:wifi 0:移动网络 2:无网络
-			if (wifiNetInfo.isConnected()) {
+			if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
 				// Wi-Fi is checked first, so when both networks are connected currentNet is 1.
 				Constants.currentNet = 1;
 				SessionManager.getSession();
 				Session.getinstance().NetWorkMethods(PreferenceTools.getLoadHeaderMethods(context));
-			} else if (mobNetInfo.isConnected()) {
+			} else if (mobNetInfo != null && mobNetInfo.isConnected()) {
 				Constants.currentNet = 0;
 				SessionManager.getSession();
 				Session.getinstance().NetWorkMethods(PreferenceTools.getLoadHeaderMethods(context));
 			}
 			// currentNet is always updated before NetWorkMethods is called.
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if ((mobNetInfo == null || !mobNetInfo.isConnected())
+					&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 
 				Constants.currentNet = 2;
 				SessionManager.getSession();

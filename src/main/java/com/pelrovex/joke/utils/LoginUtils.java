@@ -170,6 +170,8 @@ public class LoginUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.toast(false, context, "绑定失败");
+				ret = "FAIL";
 			}
 		}
 		return ret;

@@ -541,8 +541,8 @@ public class PreferenceTools {
 	}
 
 	/**
-	 * cat "1" maps to the "text" key and any other value maps to "pic". cat must not be null. Only
-	 * the stored flag is written here.
+	 * cat "1" maps to the "text" key and any other value maps to "pic". cat must not be null. The
+	 * stored flag and its cached value are both set to false.
 	 */
 	public static void deleteJokeStoreState(Context context, String cat,
 			String jid) {
@@ -552,6 +552,7 @@ public class PreferenceTools {
 		} else {
 			key = "pic" + "/" + jid + "/" + "Store";
 		}
+		JokeStoreMaps.put(key, false);
 		PreferenceUtils.setBoolean(context, key, false);
 	}
 

@@ -28,9 +28,9 @@ public class ViewLruCache extends LruCache<String, View>{
 			// context is only read on the first call.
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			int maxMemory =manager.getMemoryClass(); 
-			// memoryClass is in MB; 64 gives 1024*1024*64/15 = 4473924, counted in sizeOf units,
-			// one per entry by default.
-			int cacheSize = 1024 * 1024 * maxMemory/15;
+			// memoryClass is in MB; entries count one each (no sizeOf), so the cache keeps one row
+			// view per MB: 64 gives 64 views.
+			int cacheSize = maxMemory;
 			Log.i("ZZZ", "cacheSize=" + cacheSize);
 			viewLruCache = new ViewLruCache(cacheSize);
 		}

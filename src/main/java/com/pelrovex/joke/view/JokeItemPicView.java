@@ -93,9 +93,8 @@ public class JokeItemPicView extends LinearLayout {
 		
 		loadmethod = PreferenceTools.getLoadHeaderMethods(context);
 		StoreDao = new MyStoreDao(context);
-		// StoreInfo is built once, from the info given here. bindData() replaces info but does not
-		// rebuild StoreInfo, so the store and unstore calls that use StoreInfo keep the
-		// constructor's item.
+		// StoreInfo is built from the info given here, and again by bindData(info), so the store and
+		// unstore calls that use StoreInfo act on the item shown.
 		StoreInfo = ChangEntity(info);
 		bitmapUtils = BitmapHelp.getBitmapUtils(context);
 		bitmapUtils.configMemoryCacheEnabled(true);
@@ -227,6 +226,7 @@ public class JokeItemPicView extends LinearLayout {
 	 */
 	public void bindData(PictureInfo info) {
 		this.info = info;
+		StoreInfo = ChangEntity(info);
 		binddata();
 
 	}
@@ -396,7 +396,7 @@ public class JokeItemPicView extends LinearLayout {
 										// This runs off the UI thread, so the result reaches the
 										// views only through the handler. Any exception, or a ret
 										// other than "OK", leaves IsStored, the preferences and
-										// the DAO untouched and shows no message.
+										// the DAO untouched; an exception toasts a network error.
 										goodBad = Portal.StoreData(context, Integer
 												.parseInt(info.getJid()),
 												2);
@@ -425,7 +425,10 @@ public class JokeItemPicView extends LinearLayout {
 											handler.sendMessage(msg);
 										}
 									} catch (Exception e) {
-
+										Message msg = new Message();
+										msg.what = NET_EXCEPTION;
+										msg.obj = "当前网络异常！";
+										handler.sendMessage(msg);
 									}
 								}
 							}.start();
@@ -467,7 +470,10 @@ public class JokeItemPicView extends LinearLayout {
 
 										}
 									} catch (Exception e) {
-
+										Message msg = new Message();
+										msg.what = NET_EXCEPTION;
+										msg.obj = "当前网络异常！";
+										handler.sendMessage(msg);
 									}
 								}
 							}.start();

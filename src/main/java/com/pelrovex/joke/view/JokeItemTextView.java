@@ -88,8 +88,8 @@ public class JokeItemTextView extends LinearLayout implements Observer {
         StoreDao = new MyStoreDao(context);
         inflater = LayoutInflater.from(context);
         loadmethod = PreferenceTools.getLoadHeaderMethods(context);
-        // StoreInfo is built once from the constructor's item. It must exist before init() because
-        // the store click listeners write it to the local store.
+        // StoreInfo is built from the constructor's item, and again by bindData(info). It must
+        // exist before init() because the store click listeners write it to the local store.
         StoreInfo = ChangEntity(info);
         animation = AnimationUtils.loadAnimation(context, R.anim.ding_scale);
         bitmapUtils = BitmapHelp.getBitmapUtils(context);
@@ -183,15 +183,17 @@ public class JokeItemTextView extends LinearLayout implements Observer {
     }
 
     /**
-     * Rebinds this view to another item. StoreInfo is not rebuilt here, so store actions keep the
-     * record made from the constructor's item.
+     * Rebinds this view to another item. StoreInfo is rebuilt too, so store actions save the
+     * record of the item shown.
      */
     public void bindData(PartTextInfo info) {
         this.info = info;
+        StoreInfo = ChangEntity(info);
         bindData();
     }
 
     public void bindData() {
+        loadmethod = PreferenceTools.getLoadHeaderMethods(context);
         holder.tv_name.setText(info.getUname());
         holder.tv_time.setText(info.getTime());
         holder.tv_content.setText(info.getContent());
@@ -285,8 +287,8 @@ public class JokeItemTextView extends LinearLayout implements Observer {
                                     public void run() {
                                         try {
                                             // Throws NumberFormatException for a non-numeric jid.
-                                            // The catch below only logs it, so the icon stays
-                                            // unchanged.
+                                            // The catch below logs it and toasts a network error,
+                                            // so the icon stays unchanged.
                                             goodBad = Portal.StoreData(context, Integer.parseInt(info.getJid()), 1);
                                             if (goodBad != null) {
                                                 if (goodBad.getRet().equals("OK")) {
@@ -310,6 +312,10 @@ public class JokeItemTextView extends LinearLayout implements Observer {
                                             }
                                         } catch (Exception e) {
                                             Log.i("info", "Exception:" + e.getMessage());
+                                            Message msg = new Message();
+                                            msg.what = YIJING_PRAISE_OR_STEPS;
+                                            msg.obj = "当前网络异常!";
+                                            handler.sendMessage(msg);
                                         }
                                     }//run
                                 }.start();
@@ -345,6 +351,10 @@ public class JokeItemTextView extends LinearLayout implements Observer {
                                             }
                                         } catch (Exception e) {
                                             Log.i("info", "Exception:" + e.getMessage());
+                                            Message msg = new Message();
+                                            msg.what = YIJING_PRAISE_OR_STEPS;
+                                            msg.obj = "当前网络异常!";
+                                            handler.sendMessage(msg);
                                         }
                                     }//run
                                 }.start();
@@ -641,6 +651,22 @@ public class JokeItemTextView extends LinearLayout implements Observer {
                  }
             }
         });
+    }
+
+    /**
+     * A view shown again listens to the Session again; one taken off the window stops listening,
+     * so the Session does not keep it and its activity alive.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Session.getinstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Session.getinstance().deleteObserver(this);
+        super.onDetachedFromWindow();
     }
 
     @Override

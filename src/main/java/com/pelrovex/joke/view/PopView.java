@@ -545,7 +545,7 @@ public class PopView {
 
 							@Override
 							public void onCancel() {
-								UmengUtils.share_Qzone_success(context.getApplicationContext());
+								UmengUtils.share_Qzone_fail(context.getApplicationContext());
 								Log.i("ZZZ", "share_Qzone_cancel");
 
 							}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import com.pelrovex.joke.AppRunner;
 import com.pelrovex.joke.R;
+import com.pelrovex.joke.adapter.DiscussesAdapter;
+import com.pelrovex.joke.common.Session;
 import com.pelrovex.joke.entity.DiscussesInfo;
 import com.pelrovex.joke.entity.MyStoreInfo;
 import com.pelrovex.joke.entity.TokenBean;
@@ -32,11 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Observer;
 
 /** A joke's details with its comments, opened from the lists as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +125,11 @@ public class DetailsTest {
 		assertEquals("小樱", text(seeded, R.id.txt_name));
 		row(d, "我的闹钟也罢工了。");
 		assertEquals("评论(" + rows(d).size() + ")", total(d));
+		// the comments reordered and the list told: each row shows its comment
+		DiscussesAdapter comments = (DiscussesAdapter) ((HeaderViewListAdapter) ((ListView) d.findViewById(R.id.lv)).getAdapter()).getWrappedAdapter();
+		Collections.reverse(comments.getDataSource());
+		comments.notifyDataSetChanged();
+		assertEquals(comments.getDataSource().get(0).getContent(), text(rows(d).get(0), R.id.txt_context));
 	}
 
 	@Test
@@ -127,11 +138,20 @@ public class DetailsTest {
 		// As "my comments" opens a joke: jid 2003 (hot) is not in the cache yet.
 		Intent in = new Intent(main, DetailsActivity.class).putExtra("jid", 2003).putExtra("module", 1)
 				.putExtra("IsNotify", false);
-		DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, in).setup().get();
+		ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class, in).setup();
+		DetailsActivity d = screen.get();
 		row(d, "这个回答满分。");
 		assertEquals("请稍候", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wo_shi_wenzi)).getText().toString());
 		assertNull(shadowOf(d).getDialogById(DetailsActivity.PROGRESS_DIALOG_ID));
 		assertEquals("儿子问我天为什么是蓝的，我说因为它不用上班。", text(header(d), R.id.tv_content));
+		screen.pause().stop().destroy();
+		assertFalse(AppRunner.observes(d));
+		assertFalse(AppRunner.observes((Observer) header(d))); // nor its joke view
+		// a joke the server no longer has: the wait ends all the same
+		Dialog before = ShadowDialog.getLatestDialog();
+		DetailsActivity gone = Robolectric.buildActivity(DetailsActivity.class, new Intent(in).putExtra("jid", 9999)).setup().get();
+		AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != before
+				&& shadowOf(gone).getDialogById(DetailsActivity.PROGRESS_DIALOG_ID) == null);
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +77,9 @@ public class LoginTest {
 		assertEquals(R.drawable.page_indicator_unfocused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		login.findViewById(R.id.btn_back).performClick();
 		assertTrue(login.isFinishing());
+		ActivityController<LoginActivity> gone = Robolectric.buildActivity(LoginActivity.class).setup();
+		gone.pause().stop().destroy(); // a destroyed sign-in screen hears no more session events
+		assertFalse(AppRunner.observes(gone.get()));
 
 		for (int[] row : new int[][] {{R.id.layout_loginqq, 3}, {R.id.layout_loginsina, 2}}) {
 			signIn(row[0]);
@@ -147,6 +151,14 @@ public class LoginTest {
 		assertEquals(uid, server(1).getUid());
 
 		ReviseActivity again = tapAvatar(ReviseActivity.class);
+		// Tencent Weibo dropped on the server (say, from another phone): its unbind is refused and the count stays
+		assertEquals("OK", Portal.cancelLogin(app, "1").getRet());
+		again.findViewById(R.id.ly_bindtencentwb).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("解除绑定失败", toast());
+		assertEquals(2, PreferenceTools.getCurrentPlatform(app));
+		assertEquals("OK", Portal.loginSecond(app, QQWBPreferenceUtils.getString(app, "token"),
+				QQWBPreferenceUtils.getString(app, "openid"), "86400", 1).getRet()); // bound there again
 		again.findViewById(R.id.ly_bindqq).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("已解绑", toast());

@@ -1,13 +1,17 @@
 package com.pelrovex.joke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,6 +28,8 @@ import android.widget.TextView;
 
 import com.pelrovex.joke.AppRunner;
 import com.pelrovex.joke.R;
+import com.pelrovex.joke.adapter.MyDiscussAdapter;
+import com.pelrovex.joke.entity.MyDiscussInfo;
 import com.pelrovex.joke.entity.ExamineInfo;
 import com.pelrovex.joke.entity.TokenBean;
 import com.pelrovex.joke.net.Portal;
@@ -36,14 +42,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
 
 /** The "me" tab, favourites, my posts (and a gif post from there), my comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +90,8 @@ public class MyTabTest {
 		// a new avatar on the server: the next sign-in brings its himg, which the tab downloads
 		imagePng("red.png");
 		Portal.upLoadPhoto1(main);
+		// upLoadPhoto sends a bitmap and answers with the server's reply to it
+		assertEquals("OK", Portal.upLoadPhoto(main, BitmapFactory.decodeFile("stubs/server/img/red.png")).getRet());
 		signIn(main, openid);
 		AppRunner.waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
 		assertEquals(ReviseActivity.class, opened(my, R.id.img_my_head));
@@ -118,16 +138,23 @@ public class MyTabTest {
 		ListView fetched = (ListView) open(my, R.id.rl_my_store, MyStoreActivity.class).findViewById(R.id.lv_store);
 		AppRunner.waitFor(() -> rows(fetched) == 1);
 		assertTrue(content(row(fetched, 0)).startsWith("减肥第一天"));
+		// the screen closed as Android closes it: the Session lets its list's adapter go
+		Activity screen = (Activity) fetched.getContext();
+		Observer adapter = (Observer) fetched.getAdapter();
+		screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+		assertFalse(AppRunner.observes(adapter));
 	}
 
 	@Test
 	public void myPostsEmptyPostRefreshLoadMoreOffline() throws Exception {
 		MainAct main = AppRunner.start();
 		signIn(main, "my-posts-" + System.nanoTime());
-		MyRecordsActivity records = open(meTab(main), R.id.rl_my_duanzi, MyRecordsActivity.class);
+		// opened, then paused and resumed while its first load waits for the network
+		MyRecordsActivity records = slow(() -> backAgain(open(meTab(main), R.id.rl_my_duanzi, MyRecordsActivity.class)));
 		ListView list = (ListView) records.findViewById(R.id.lv_post);
 		View nodata = records.findViewById(R.id.nodata);
 		AppRunner.waitFor(() -> nodata.getVisibility() == View.VISIBLE);
+		AppRunner.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		nodata.findViewById(R.id.btn_publish_nodata).performClick();
 		PostingActivity posting = AppRunner.launchNext(PostingActivity.class);
 		String first = "我的第一条段子" + System.nanoTime();
@@ -164,6 +191,16 @@ public class MyTabTest {
 		network(main, true);
 		nonet.findViewById(R.id.btn_frush_no_net).performClick();
 		AppRunner.waitFor(() -> list.getVisibility() == View.VISIBLE && nonet.getVisibility() == View.GONE);
+		// a load-more that cannot reach the server ends; one without a network shows the no-network view
+		View loading = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_loading);
+		unreachable(() -> {
+			pullUp(list);
+			AppRunner.waitFor(() -> loading.getVisibility() == View.GONE);
+		});
+		network(main, false);
+		pullUp(list);
+		AppRunner.waitFor(() -> nonet.getVisibility() == View.VISIBLE);
+		network(main, true);
 	}
 
 	@Test
@@ -197,8 +234,10 @@ public class MyTabTest {
 		MainAct main = AppRunner.start();
 		signIn(main, "my-comments-" + System.nanoTime());
 		MyActivity my = meTab(main);
-		MyDiscussActivity empty = open(my, R.id.ly_my_discuss, MyDiscussActivity.class);
+		// opened, then paused and resumed while its first load waits for the network
+		MyDiscussActivity empty = slow(() -> backAgain(open(my, R.id.ly_my_discuss, MyDiscussActivity.class)));
 		AppRunner.waitFor(() -> empty.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		AppRunner.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
 		// a comment on the first text joke from its detail page, and one on a picture joke
 		tabs(main).getChildTabViewAt(0).performClick();
@@ -223,6 +262,17 @@ public class MyTabTest {
 		assertEquals(content(text), shown(comment, R.id.mydis_txt_main));
 		comment.performClick();
 		assertEquals(content(text), header(details()));
+		// in editing mode a tap marks the comment and opens nothing
+		ArrayList<MyDiscussInfo> one = new ArrayList<>(List.of((MyDiscussInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)));
+		View marked = new MyDiscussAdapter(mine, one, true).getView(0, null, list);
+		marked.performClick();
+		assertEquals(R.drawable.editor, shadowOf(((ImageView) marked.findViewById(R.id.iv_iseditor)).getDrawable()).getCreatedFromResId());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// a reused row whose comment has no avatar shows the default one
+		one.add(new MyDiscussInfo("1", "0", "1013", "0", "某人", "", "", "段子", "评论", "0", ""));
+		MyDiscussAdapter plain = new MyDiscussAdapter(mine, one, false);
+		View reused = plain.getView(1, plain.getView(0, null, list), list);
+		assertEquals(R.drawable.no_login, shadowOf(((ImageView) reused.findViewById(R.id.image_touxiang)).getDrawable()).getCreatedFromResId());
 		// one more comment, then a pull-down: the list reloads and the pull ends
 		assertEquals("OK", Portal.addDiss(main, "5005", "2", "再评" + System.nanoTime()).getRet());
 		View pull = list.findViewById(R.id.xlistview_header_content);
@@ -236,6 +286,73 @@ public class MyTabTest {
 		network(main, true);
 		nonet.findViewById(R.id.btn_frush_no_net).performClick();
 		AppRunner.waitFor(() -> rows((ListView) offline.findViewById(R.id.lv_mydis)) == 3);
+	}
+
+	@Test
+	public void ownScreensWithTheServerUnreachableThenClosed() {
+		MainAct main = AppRunner.start();
+		signIn(main, "my-unreachable-" + System.nanoTime());
+		MyActivity my = meTab(main);
+		List<Activity> screens = new ArrayList<>();
+		unreachable(() -> {
+			screens.add(open(my, R.id.rl_my_duanzi, MyRecordsActivity.class));
+			AppRunner.waitFor(() -> screens.get(0).findViewById(R.id.nonet).getVisibility() == View.VISIBLE);
+			screens.add(open(my, R.id.ly_my_discuss, MyDiscussActivity.class));
+			AppRunner.waitFor(() -> screens.get(1).findViewById(R.id.nonet).getVisibility() == View.VISIBLE);
+			Activity store = open(my, R.id.rl_my_store, MyStoreActivity.class);
+			AppRunner.waitFor(() -> store.findViewById(R.id.ll_nostore).getVisibility() == View.VISIBLE);
+			assertEquals("当前网络异常！", shown(store.findViewById(R.id.ll_nostore), R.id.notification_message));
+		});
+		// closed screens, and the tab itself, hear no more session events
+		screens.add(open(my, R.id.img_my_edit, ReviseActivity.class));
+		screens.add(my);
+		for (Activity screen : screens) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+			assertFalse(AppRunner.observes((Observer) screen));
+		}
+	}
+
+	/** Runs the steps with every request sent to a dead proxy, as with no route to the server. */
+	private static void unreachable(Runnable steps) {
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+	}
+
+	/** Runs the steps while every request waits for the network, then lets the requests go on. */
+	private static <T> T slow(Supplier<T> steps) {
+		CountDownLatch held = new CountDownLatch(1);
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return direct.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			return steps.get();
+		} finally {
+			ProxySelector.setDefault(direct);
+			held.countDown();
+		}
+	}
+
+	/** The screen goes to the background and comes back, as when another screen opens and closes. */
+	private static <T extends Activity> T backAgain(T screen) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
+		return screen;
 	}
 
 	/** Signs out as the app's logout does, then signs in with a QQ account through the app's own call. */

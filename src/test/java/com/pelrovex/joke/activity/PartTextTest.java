@@ -22,12 +22,14 @@ import com.pelrovex.joke.AppRunner;
 import com.pelrovex.joke.R;
 import com.pelrovex.joke.entity.JokeBaseInfo;
 import com.pelrovex.joke.entity.MyStoreInfo;
+import com.pelrovex.joke.entity.PartTextInfo;
 import com.pelrovex.joke.entity.TokenBean;
 import com.pelrovex.joke.impl.MyPartTextDao;
 import com.pelrovex.joke.impl.MyStoreDao;
 import com.pelrovex.joke.net.Portal;
 import com.pelrovex.joke.utils.LoginUtils;
 import com.pelrovex.joke.utils.PreferenceTools;
+import com.pelrovex.joke.view.JokeItemTextView;
 import com.pelrovex.joke.view.XListView;
 
 import java.lang.reflect.Field;
@@ -233,6 +235,12 @@ public class PartTextTest {
 		AppRunner.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Portal.GetMyStoreinfos(text).isEmpty());
 		assertTrue(new MyStoreDao(text).selectAll().isEmpty());
+		// the row rebound to another joke keeps that joke on the phone
+		PartTextInfo next = (PartTextInfo) jokes(list).get(1);
+		((JokeItemTextView) row).bindData(next);
+		row.findViewById(R.id.rl_store_text).performClick();
+		AppRunner.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(next.getJid(), new MyStoreDao(text).selectAll().get(0).getJid());
 	}
 
 	@Test

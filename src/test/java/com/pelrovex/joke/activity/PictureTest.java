@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -30,12 +31,14 @@ import com.pelrovex.joke.AppRunner;
 import com.pelrovex.joke.R;
 import com.pelrovex.joke.constant.Constants;
 import com.pelrovex.joke.entity.JokeBaseInfo;
+import com.pelrovex.joke.entity.PictureInfo;
 import com.pelrovex.joke.entity.TokenBean;
 import com.pelrovex.joke.impl.MyPictureDao;
 import com.pelrovex.joke.impl.MyStoreDao;
 import com.pelrovex.joke.net.Portal;
 import com.pelrovex.joke.utils.LoginUtils;
 import com.pelrovex.joke.utils.PreferenceTools;
+import com.pelrovex.joke.view.JokeItemPicView;
 import com.pelrovex.joke.view.XListView;
 
 import java.io.IOException;
@@ -50,6 +53,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -269,6 +273,12 @@ public class PictureTest {
 		assertEquals(R.drawable.btn_store_default, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertTrue(Portal.GetMyStoreinfos(pic).isEmpty());
 		assertTrue(new MyStoreDao(pic).selectAll().isEmpty());
+		// the row rebound to another picture keeps that picture on the phone
+		ListView list = (ListView) pic.findViewById(R.id.pic_lv01);
+		((JokeItemPicView) row).bindData((PictureInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 1));
+		row.findViewById(R.id.rl_store_pic).performClick();
+		AppRunner.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("5004", new MyStoreDao(pic).selectAll().get(0).getJid());
 	}
 
 	@Test
@@ -299,6 +309,11 @@ public class PictureTest {
 		assertEquals(View.GONE, big.findViewById(R.id.load_pb).getVisibility());
 		int width = PreferenceTools.getScreenWidth(big);
 		assertEquals(List.of(width, width * 30 / 40), List.of(scale.getLayoutParams().width, scale.getLayoutParams().height));
+		// a download that fails (nothing listens on the port): the screen says so
+		PictureInfo missing = (PictureInfo) big.getIntent().getSerializableExtra("object");
+		missing.setImgurl("http://content.example:9/img/red.png");
+		BigPicActivity failed = Robolectric.buildActivity(BigPicActivity.class, new Intent().putExtra("object", missing)).setup().get();
+		AppRunner.waitFor(() -> "fail".equals(((TextView) failed.findViewById(R.id.percent_tv)).getText().toString()));
 	}
 
 	/** Runs the steps with every request failing, as with no route to the server. */

@@ -1,6 +1,7 @@
 package com.pelrovex.joke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 
 /** Posting a text or picture joke, reviewing the queue, a passed joke on 新鲜. */
@@ -53,7 +57,7 @@ import java.time.Duration;
 public class PostingTest {
 
 	@Test
-	public void postTextJoke() {
+	public void postTextJoke() throws Exception {
 		MainAct main = AppRunner.start();
 		signIn(main, "post-text");
 		PostingActivity posting = openPosting(main);
@@ -65,10 +69,20 @@ public class PostingTest {
 		assertEquals("还可以输入297个字", limit.getText().toString());
 		posting.findViewById(R.id.btn_tougao).performClick();
 		awaitToast("输入内容过短!");
+		// a crop step that brings back no picture attaches nothing: the text goes up alone
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		posting.findViewById(R.id.img_takephoto).performClick();
+		ShadowActivity screen = shadowOf(posting);
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		text.setText("我投稿的文字段子" + System.nanoTime());
 		posting.findViewById(R.id.btn_tougao).performClick();
 		awaitToast("投稿成功，等待审核");
 		assertTrue(posting.isFinishing());
+		// publishTxt posts too: the text reaches my posts as written
+		String direct = "直接发表的文字段子" + System.nanoTime();
+		assertEquals("OK", Portal.publishTxt(main, direct).getRet());
+		assertEquals(direct, Portal.GetMyPosts(main, null).get(0).getContent());
 	}
 
 	@Test
@@ -91,19 +105,25 @@ public class PostingTest {
 		screen.receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = screen.getNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(MediaScanner.scanned), crop.getData());
+		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", "true")); // an answer without its bitmap
 		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap(200, Color.BLUE)));
 		assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "image.png").length() > 0);
 		((TextView) posting.findViewById(R.id.txt_tougao)).setText("拍照投稿的图片段子");
 		posting.findViewById(R.id.btn_tougao).performClick();
 		awaitToast("投稿成功，等待审核");
 		assertTrue(posting.isFinishing());
+		// publishPic posts its bitmap with the text: a picture post in my posts
+		String direct = "直接发表的图片段子" + System.nanoTime();
+		assertEquals("OK", Portal.publishPic(main, direct, bitmap(120, Color.GREEN)).getRet());
+		assertEquals(direct, Portal.GetMyPosts(main, null).get(0).getContent());
+		assertEquals("2", Portal.GetMyPosts(main, null).get(0).getCategroy());
 	}
 
 	@Test
 	public void reviewReportsSkipsAndReloads() throws Exception {
 		MainAct main = AppRunner.start();
 		signIn(main, "post-queue");
-		String[] mine = new String[4];
+		String[] mine = new String[6];
 		for (int i = 0; i < mine.length; i++) {
 			mine[i] = "待审段子" + i + "-" + System.nanoTime();
 		}
@@ -119,7 +139,8 @@ public class PostingTest {
 		XListView fresh = (XListView) texts.findViewById(R.id.text_lv02);
 		AppRunner.waitFor(() -> rows(fresh) > 0);
 
-		signIn(main, "judge-" + System.nanoTime());
+		String judge = "judge-" + System.nanoTime();
+		signIn(main, judge);
 		ExamineActivity examine = openExamine(main);
 		skipUntil(examine, mine[0]);
 		// report: the popup offers its reasons; cancel keeps the joke, 广告 judges it
@@ -133,6 +154,18 @@ public class PostingTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_report_ad).performClick();
 		AppRunner.waitFor(() -> shown(examine) != before);
+		assertEquals(mine[1], content(examine));
+		// a verdict that cannot be sent leaves the buttons working for another try
+		View skip = shown(examine).getView().findViewById(R.id.btn04);
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9))); // a dead proxy
+		try {
+			skip.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			AppRunner.waitFor(skip::isClickable);
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 		assertEquals(mine[1], content(examine));
 		judge(examine, R.id.btn04);
 		assertEquals(mine[2], content(examine));
@@ -149,6 +182,23 @@ public class PostingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		awaitToast("没有更多段子");
 		examine.findViewById(R.id.btn_examine_back).performClick();
+		// a single queued joke shows when the screen opens again, also after a rotation, and
+		// a single one queued meanwhile comes after its verdict
+		signIn(main, "post-queue");
+		assertEquals("OK", Portal.SendText(main, mine[4]).getRet());
+		signIn(main, judge);
+		ActivityController<ExamineActivity> again = Robolectric.buildActivity(ExamineActivity.class).setup();
+		AppRunner.waitFor(() -> shown(again.get()) != null);
+		again.recreate();
+		AppRunner.waitFor(() -> shown(again.get()) != null && shown(again.get()).getView() != null);
+		assertEquals(mine[4], content(again.get()));
+		signIn(main, "post-queue");
+		assertEquals("OK", Portal.SendText(main, mine[5]).getRet());
+		signIn(main, judge);
+		judge(again.get(), R.id.btn04);
+		assertEquals(mine[5], content(again.get()));
+		again.pause().stop().destroy();
+		assertFalse(AppRunner.observes(again.get()));
 
 		// the passed joke heads 新鲜 once it is refreshed
 		tabs(main).getTabWidget().getChildTabViewAt(0).performClick();

@@ -1,6 +1,7 @@
 package com.pelrovex.joke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -25,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 
 /** The shop list, hosted by MainAct's own LocalActivityManager, and its web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +105,37 @@ public class ShopTest {
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 		page.findViewById(R.id.LLy_back).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aJumpToTheEndAsksForTheNextPageAgainAfterAFailureAndOnlyBackLeaves() {
+		MainAct main = AppRunner.start();
+		View decor = host(main);
+		SpecialActivity shop = (SpecialActivity) main.getLocalActivityManager().getActivity("special");
+		ListView list = (ListView) decor.findViewById(R.id.listView1);
+		AppListViewAdapter adapter = (AppListViewAdapter) ((android.widget.HeaderViewListAdapter) list
+				.getAdapter()).getWrappedAdapter();
+		AppRunner.waitFor(() -> adapter.getCount() == 10);
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9))); // a dead proxy
+		try {
+			list.setSelection(list.getCount() - 1); // a fling to the end asks for page 2, which fails
+			layout(decor);
+			AppRunner.waitFor(() -> "当前网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		shop.onLoadMoreData(); // as the no-network view's retry: page 2 again
+		AppRunner.waitFor(() -> adapter.getCount() == 13);
+
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+		shop.onKeyDown(volume.getKeyCode(), volume);
+		shop.onKeyDown(volume.getKeyCode(), volume);
+		assertFalse(shop.isFinishing());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		shop.onKeyDown(back.getKeyCode(), back);
+		shop.onKeyDown(back.getKeyCode(), back);
+		assertTrue(shop.isFinishing());
 	}
 
 	@Test

@@ -105,6 +105,14 @@ public class BackgroundTest {
 			assertStarted(PushServiceJoke.class, PushServiceNotifyBar.class);
 			assertEquals(net, Constants.currentNet); // 0 mobile, 1 Wi-Fi, 2 none
 		}
+		// a device without a mobile radio, on Wi-Fi
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		send(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertStarted(PushServiceJoke.class, PushServiceNotifyBar.class);
+		assertEquals(1, Constants.currentNet);
 	}
 
 	@Test

@@ -105,12 +105,12 @@ public class ImageLoader {
                     }catch(OutOfMemoryError e){
                     }
                 }
-                // A bitmap too large to decode leaves bitmap null, so no message is sent and the
-                // view keeps its current state.
+                // A failed download or a bitmap that cannot be decoded leaves bitmap null, and the
+                // handler shows the failure.
                 if(bitmap!=null){
                     msg.obj = bitmap;
-                    UIHandler.sendMessage(msg);
                 }
+                UIHandler.sendMessage(msg);
 
             }
         }.start();
@@ -144,12 +144,12 @@ public class ImageLoader {
         File file = getFileCache(context,saveUrl);
         HttpClient client = new DefaultHttpClient();
         HttpGet mGetMethod = new HttpGet(fileUrl);
+        FileOutputStream fos = null;
         try {
             HttpResponse response = client.execute(mGetMethod);
             HttpEntity block = response.getEntity();
             int c = 0;
             float totlesize = (float)block.getContentLength();
-            FileOutputStream fos = null;
             InputStream is = block.getContent();
             if (is != null) {
                 fos = new FileOutputStream(file + "/"+ fileUrl.hashCode());
@@ -177,7 +177,12 @@ public class ImageLoader {
                 bool = true;
             }
         } catch (Exception e) {
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception ignored) {
+            }
         }
+        client.getConnectionManager().shutdown();
         return bool;
     }
 
