@@ -26,6 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +107,17 @@ public final class AppRunner {
 		ReflectionHelpers.setStaticField(DBUtils.class, "db", null);
 		ReflectionHelpers.setStaticField(ViewLruCache.class, "viewLruCache", null);
 		ReflectionHelpers.setStaticField(ViewLruCache.class, "mInstance", null);
+	}
+
+	/** Runs the steps with every request sent to a dead proxy, as with no route to the server. */
+	public static void unreachable(Runnable steps) {
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	/** Whether the shared Session still sends its events to the observer (say, a destroyed screen). */

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -193,7 +192,7 @@ public class MyTabTest {
 		AppRunner.waitFor(() -> list.getVisibility() == View.VISIBLE && nonet.getVisibility() == View.GONE);
 		// a load-more that cannot reach the server ends; one without a network shows the no-network view
 		View loading = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.iv_loading);
-		unreachable(() -> {
+		AppRunner.unreachable(() -> {
 			pullUp(list);
 			AppRunner.waitFor(() -> loading.getVisibility() == View.GONE);
 		});
@@ -294,7 +293,7 @@ public class MyTabTest {
 		signIn(main, "my-unreachable-" + System.nanoTime());
 		MyActivity my = meTab(main);
 		List<Activity> screens = new ArrayList<>();
-		unreachable(() -> {
+		AppRunner.unreachable(() -> {
 			screens.add(open(my, R.id.rl_my_duanzi, MyRecordsActivity.class));
 			AppRunner.waitFor(() -> screens.get(0).findViewById(R.id.nonet).getVisibility() == View.VISIBLE);
 			screens.add(open(my, R.id.ly_my_discuss, MyDiscussActivity.class));
@@ -309,17 +308,6 @@ public class MyTabTest {
 		for (Activity screen : screens) {
 			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
 			assertFalse(AppRunner.observes((Observer) screen));
-		}
-	}
-
-	/** Runs the steps with every request sent to a dead proxy, as with no route to the server. */
-	private static void unreachable(Runnable steps) {
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
-		try {
-			steps.run();
-		} finally {
-			ProxySelector.setDefault(direct);
 		}
 	}
 

@@ -41,12 +41,6 @@ import com.pelrovex.joke.utils.PreferenceTools;
 import com.pelrovex.joke.view.JokeItemPicView;
 import com.pelrovex.joke.view.XListView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -316,26 +310,10 @@ public class PictureTest {
 		AppRunner.waitFor(() -> "fail".equals(((TextView) failed.findViewById(R.id.percent_tv)).getText().toString()));
 	}
 
-	/** Runs the steps with every request failing, as with no route to the server. */
-	private static void unreachable(Runnable steps) {
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
-		});
-		try {
-			steps.run();
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
-	}
-
 	@Test
 	public void unreachableServerShowsNoDataAndFailedLoadsEnd() {
 		main = AppRunner.start();
-		unreachable(() -> {
+		AppRunner.unreachable(() -> {
 			openTab();
 			AppRunner.waitFor(() -> pic.findViewById(R.id.no_pic_datas00).getVisibility() == View.VISIBLE);
 		});
@@ -354,7 +332,7 @@ public class PictureTest {
 		assertEquals(List.of(View.GONE, View.VISIBLE), List.of(noData.getVisibility(), list.getVisibility()));
 
 		// a failed refresh keeps the list and ends the pull and the spinning icon, so the next one runs
-		unreachable(() -> {
+		AppRunner.unreachable(() -> {
 			pic.findViewById(R.id.rl_frush).performClick();
 			AppRunner.waitFor(() -> pic.findViewById(R.id.img_Pic_frush).getAnimation() == null);
 		});
@@ -362,7 +340,7 @@ public class PictureTest {
 		assertEquals(List.of("5005", "5004"), jids(list));
 		reloaded(list, () -> pic.findViewById(R.id.rl_frush).performClick());
 		// a failed load-more ends too, and load-more works again after the next refresh
-		unreachable(() -> {
+		AppRunner.unreachable(() -> {
 			footer(list).performClick();
 			AppRunner.waitFor(() -> footerShown(list) == View.GONE);
 		});

@@ -48,8 +48,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.time.Duration;
 
 /** Posting a text or picture joke, reviewing the queue, a passed joke on 新鲜. */
@@ -157,15 +155,11 @@ public class PostingTest {
 		assertEquals(mine[1], content(examine));
 		// a verdict that cannot be sent leaves the buttons working for another try
 		View skip = shown(examine).getView().findViewById(R.id.btn04);
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9))); // a dead proxy
-		try {
+		AppRunner.unreachable(() -> {
 			skip.performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			AppRunner.waitFor(skip::isClickable);
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
+		});
 		assertEquals(mine[1], content(examine));
 		judge(examine, R.id.btn04);
 		assertEquals(mine[2], content(examine));

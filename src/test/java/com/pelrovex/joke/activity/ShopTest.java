@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 
 /** The shop list, hosted by MainAct's own LocalActivityManager, and its web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,15 +114,11 @@ public class ShopTest {
 		AppListViewAdapter adapter = (AppListViewAdapter) ((android.widget.HeaderViewListAdapter) list
 				.getAdapter()).getWrappedAdapter();
 		AppRunner.waitFor(() -> adapter.getCount() == 10);
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9))); // a dead proxy
-		try {
+		AppRunner.unreachable(() -> {
 			list.setSelection(list.getCount() - 1); // a fling to the end asks for page 2, which fails
 			layout(decor);
 			AppRunner.waitFor(() -> "当前网络异常".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
+		});
 		shop.onLoadMoreData(); // as the no-network view's retry: page 2 again
 		AppRunner.waitFor(() -> adapter.getCount() == 13);
 
