@@ -307,9 +307,11 @@ public class LoginTest {
 		ListView list = (ListView) main.getLocalActivityManager().getActivity("tab1").findViewById(R.id.text_lv00);
 		AppRunner.waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + row);
-		list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.rl_store_text)
-				.performClick();
-		AppRunner.waitFor(favourites::hasStoreData);
+		View item = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+		item.findViewById(R.id.rl_store_text).performClick();
+		// the star turns once the row is stored; polling hasStoreData would close the database the store uses
+		ImageView star = (ImageView) item.findViewById(R.id.iv_store_text);
+		AppRunner.waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.btn_store_press);
 		tab(2);
 		return favourites.selectAll().get(0).getJid();
 	}
