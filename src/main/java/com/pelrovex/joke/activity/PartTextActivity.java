@@ -173,17 +173,17 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 			
 			//当滑到新的卡片，页面导航栏效果发生变化
 			@Override
-			public void onPageSelected(int arg0) {
-				changeBottomItemBackground(arg0);			
+			public void onPageSelected(int position) {
+				changeBottomItemBackground(position);			
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				}
 		});	
 
@@ -546,9 +546,8 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
     	
 	}
 	
-	public void changeBottomItemBackground(int i) {
-		Message message = new Message(); 
-		switch (i) {
+	public void changeBottomItemBackground(int index) {
+		switch (index) {
 
 		case 0:
 			MobclickAgent.onEvent(getApplicationContext(), "duanzi_turnpage");
@@ -564,7 +563,7 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 	        part_text_title_new.setBackgroundDrawable(null);
 	        part_text_title_random.setBackgroundDrawable(null);
 
-			// Page index i maps to cat i + 1. onRefresh, onLoadMore, update and the title-bar
+			// Page index maps to cat index + 1. onRefresh, onLoadMore, update and the title-bar
 			// refresh button all act on Constants.cat1, so it must follow the visible page. Page 0
 			// has no IsFirst check because onCreate already loads cat 1.
 			Constants.cat1 = 1;// 按钮点击更换cat
@@ -838,9 +837,8 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 		new AnsycTaskHandler() {
 			@Override
 			protected Object onExecute() {
-				ArrayList<PartTextInfo> items = LoadTextData.RefreshText(context, cat, uid);
 				
-				return items;
+				return LoadTextData.RefreshText(context, cat, uid);
 			}
 
 			@Override
@@ -948,8 +946,7 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 				// While this is true, onLoadMore ignores further pull-ups. It is cleared again in
 				// onSuccess.
 				Isloadmore = true;
-				ArrayList<PartTextInfo> items = 	LoadTextData.LoadMore(context, cat, uid, lastjid); 
-				return items;
+				return LoadTextData.LoadMore(context, cat, uid, lastjid);
 			}
 
 			@Override
@@ -1384,9 +1381,9 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 	}
@@ -1506,11 +1503,10 @@ public class PartTextActivity extends BaseActivity implements XListView.IXListVi
 
 
 	@Override
-	public void update(Observable arg0, Object data) {
+	public void update(Observable observable, Object data) {
 
 		// Assumes every Session notification carries a SessionInfo.
 		SessionInfo sin = (SessionInfo) data;
-		Message msg = new Message();
 	
 		//刷新
 	    if (sin.getAction() == 28) {

@@ -162,17 +162,16 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
         Picture_myViewPager.setCurrentItem(0);
         Picture_myViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                View v = Picture_mListViews.get(arg0);
-                changeBottomItemBackground(arg0);
+            public void onPageSelected(int position) {
+                changeBottomItemBackground(position);
             }
 
             @Override
-            public void onPageScrolled(int i0, float i1, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Only the first tab is loaded at start. The other three load the first time they are
@@ -228,7 +227,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
 
         btn_nodata_frush00.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Reloads the tab's first page from the no-data view. Offline, the no-data view
                 // stays.
                 if (Utils.hasNetwork(context)) {
@@ -243,7 +242,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
         });
         btn_nodata_frush01.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Utils.hasNetwork(context)) {
                     NoDatas01.setVisibility(View.GONE);
                     pic_lv02.setVisibility(View.VISIBLE);
@@ -256,7 +255,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
         });
         btn_nodata_frush02.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Utils.hasNetwork(context)) {
                     NoDatas02.setVisibility(View.GONE);
                     pic_lv03.setVisibility(View.VISIBLE);
@@ -269,7 +268,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
         });
         btn_nodata_frush03.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Utils.hasNetwork(context)) {
                     NoDatas03.setVisibility(View.GONE);
                     pic_lv04.setVisibility(View.VISIBLE);
@@ -285,7 +284,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
          */
         btn_Pic_posting.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MobclickAgent.onEvent(getApplicationContext(), "btn_fabiao");
                 // Posting needs a login; without one the login screen opens.
                 if (LoginUtils.hasLogin(context)) {
@@ -1272,7 +1271,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
         // nothing here.
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Utils.hasNetwork(context)) {
                     if (LoginUtils.hasLogin(context)) {
 
@@ -1325,9 +1324,8 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
                 Isloadmore = true;
                 // The paging cursor is the jid of the last item held. infos must be non-empty,
                 // which loaddata checks, and parseInt throws on a non-numeric jid.
-                ArrayList<PictureInfo> pics = LoadPicData.LoadMore(context, cat, uid, Integer.parseInt(infos
+                return LoadPicData.LoadMore(context, cat, uid, Integer.parseInt(infos
                         .get(infos.size() - 1).getJid()));// 上拉加载
-                return pics;
             }
 
             @SuppressWarnings("unchecked")
@@ -1511,7 +1509,7 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int arg1) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     /**
@@ -1552,9 +1550,8 @@ public class PictureActivity extends BaseActivity implements XListView.IXListVie
      * shows its list header. Actions 5 and 6, like all others, do nothing.
      */
     @Override
-    public void update(Observable object, Object data) {
+    public void update(Observable observable, Object data) {
         SessionInfo sin = (SessionInfo) data;
-        Message msg = new Message();
         if (sin.getAction() == 5 || sin.getAction() == 6) {
         } else if (sin.getAction() == 29) {
             Refresh(Constants.cat2);
