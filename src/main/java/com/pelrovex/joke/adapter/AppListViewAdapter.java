@@ -76,12 +76,11 @@ public class AppListViewAdapter extends BaseAdapter{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final ProductInfo per = (ProductInfo) getItem(position);
-			final String imgUrl = per.getImageUrl();			
-			final String title = per.getTitle();
-			final String price = per.getPrice();
-			final String dp = per.getDp();
-			final String disc = per.getDisc();
+			final ProductInfo product = (ProductInfo) getItem(position);
+			final String title = product.getTitle();
+			final String price = product.getPrice();
+			final String dp = product.getDp();
+			final String disc = product.getDisc();
 			holder.title.setText(title);
 			holder.price.setText(mContext.getResources().getString(R.string.ren_min_bi) + price);
 			// setFlags replaces all paint flags: strike-through plus anti-aliasing, so this price
@@ -89,7 +88,7 @@ public class AppListViewAdapter extends BaseAdapter{
 			holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
 			holder.dp.setText(dp);
 			holder.disc.setText(disc + "折");
-			boolean isShippingFree = per.isShippingFree();
+			boolean isShippingFree = product.isShippingFree();
 			// Text and icon are shown or hidden together, so a recycled row never keeps a stale
 			// shipping badge.
 			if(isShippingFree == true){

@@ -135,7 +135,6 @@ public class DiscussesAdapter extends BaseAdapter {
 								// Equals position, because the tag was set just before the
 								// listener.
 								int pos = (Integer) v.getTag();
-								int position1 = holder.position;
 								goodBad = null;
 								try {
 									// The uid, jid and cid strings must parse as ints. If parsing

@@ -116,7 +116,7 @@ public class JokePosterAdapter extends BaseAdapter implements Observer {
 		holder.main_view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The pressed state is kept in preferences under "<categroy>/<jid>/IsPressed",
 				// e.g. "2/57/IsPressed", so it outlives the cached view. Only the switch to
 				// pressed adds the item to tags.

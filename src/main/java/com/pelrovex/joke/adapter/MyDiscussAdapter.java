@@ -87,7 +87,7 @@ public class MyDiscussAdapter extends BaseAdapter {
 			contentview.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The broadcast is sent only when the mark is switched on.
 					if (!IsPressed) {
 						finalHolder.iv_editor.setImageResource(R.drawable.editor);
@@ -138,7 +138,7 @@ public class MyDiscussAdapter extends BaseAdapter {
 			contentview.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							DetailsActivity.class);
 					// jid and module are sent as ints, so both must parse, or the click throws.

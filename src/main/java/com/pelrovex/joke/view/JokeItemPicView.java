@@ -282,9 +282,9 @@ public class JokeItemPicView extends LinearLayout {
 	int w = ScreenWidth - 50;
 	
 	//获得比例
-	float wl=Float.parseFloat(info.getHeight())/ Float.parseFloat(info.getWidth());
-	float h =w * wl;
-	FrameLayout.LayoutParams params=new FrameLayout.LayoutParams((int)w,(int)h);
+	float ratio=Float.parseFloat(info.getHeight())/ Float.parseFloat(info.getWidth());
+	float h =w * ratio;
+	FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(w,(int)h);
 	params.setMargins(0, 0, 0, 30);
 	holder.img_main.setLayoutParams(params);
 	
@@ -325,7 +325,7 @@ public class JokeItemPicView extends LinearLayout {
 			holder.img_player.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Intent intent=new Intent(context,DetailsActivity.class);
 					intent.putExtra("jid", Integer.parseInt(info.getJid()));
@@ -352,14 +352,14 @@ public class JokeItemPicView extends LinearLayout {
 						}
 
 						@Override
-						public void onLoadCompleted(View view, String arg1,
-								Bitmap bitmap, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+						public void onLoadCompleted(View container, String uri,
+								Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 							holder.img_main.setScaleType(ScaleType.CENTER_CROP);
 							holder.img_main.setImageBitmap(bitmap);
 						}
 
 						@Override
-						public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+						public void onLoadFailed(View container, String uri, Drawable failedDrawable) {
 								holder.img_main.setScaleType(ScaleType.CENTER_INSIDE);
 							}
 					});
@@ -378,7 +378,7 @@ public class JokeItemPicView extends LinearLayout {
 		holder.rl_store.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//Umeng统计
 				MobclickAgent.onEvent(context.getApplicationContext(), "2_0_store");
 			    MobclickAgent.onEvent(context.getApplicationContext(), "store");
@@ -590,7 +590,7 @@ public class JokeItemPicView extends LinearLayout {
 			holder.fl_praise.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//Umeng统计
 					MobclickAgent.onEvent(context.getApplicationContext(), "2_0_zan");
 				    MobclickAgent.onEvent(context.getApplicationContext(), "zan");
@@ -684,7 +684,7 @@ public class JokeItemPicView extends LinearLayout {
 			holder.fl_steps.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//Umeng统计
 					MobclickAgent.onEvent(context.getApplicationContext(), "2_0_cai");
 				    MobclickAgent.onEvent(context.getApplicationContext(), "cai");
@@ -834,15 +834,15 @@ public class JokeItemPicView extends LinearLayout {
 								}
 
 								@Override
-								public void onLoadCompleted(View view, String arg1,
-										Bitmap bitmap, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+								public void onLoadCompleted(View container, String uri,
+										Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 									holder.img_main.setScaleType(ScaleType.CENTER_CROP);
 									holder.img_main.startAnimation(animation);
 									holder.img_main.setImageBitmap(bitmap);
 								}
 
 								@Override
-								public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+								public void onLoadFailed(View container, String uri, Drawable failedDrawable) {
 										holder.img_main.setScaleType(ScaleType.CENTER_INSIDE);
 									}
 							});
@@ -872,7 +872,7 @@ public class JokeItemPicView extends LinearLayout {
 				holder.img_player.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						Intent intent = new Intent(context,DetailsActivity.class);
 						intent.putExtra("jid", Integer.parseInt(info.getJid()));
@@ -898,14 +898,14 @@ public class JokeItemPicView extends LinearLayout {
 							}
 
 							@Override
-							public void onLoadCompleted(View view, String arg1,
-									Bitmap bitmap, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+							public void onLoadCompleted(View container, String uri,
+									Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 								holder.img_main.setScaleType(ScaleType.CENTER_CROP);
 								holder.img_main.setImageBitmap(bitmap);
 							}
 
 							@Override
-							public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+							public void onLoadFailed(View container, String uri, Drawable failedDrawable) {
 								holder.img_main.setScaleType(ScaleType.CENTER_INSIDE);
 								}
 						});
@@ -916,7 +916,7 @@ public class JokeItemPicView extends LinearLayout {
 	holder.tv_text_main.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// In the list, the text opens details. In details, it opens the full-size picture. Gif
 			// items do nothing here.
 			if(!IsGif&&!Isdetails){
@@ -937,7 +937,7 @@ public class JokeItemPicView extends LinearLayout {
 	holder.img_main.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (!IsGif && !Isdetails) {
 				Intent intent = new Intent(context, DetailsActivity.class);
 				intent.putExtra("jid", Integer.parseInt(info.getJid()));
@@ -955,7 +955,7 @@ public class JokeItemPicView extends LinearLayout {
 	holder.rl_zhuanfa.setOnClickListener(new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Sharing needs both network and login. Without a login, the user is sent to
 			// LoginActivity.
 			if(!Utils.hasNetwork(context)){

@@ -273,7 +273,7 @@ public class JokeItemTextView extends LinearLayout implements Observer {
             }
             holder.rl_store.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     //如果没有登陆，弹出浮框，请登录
                     MobclickAgent.onEvent(context.getApplicationContext(), "store");
                     // The store toggle has three paths. With network and a login it asks the
@@ -453,7 +453,7 @@ public class JokeItemTextView extends LinearLayout implements Observer {
                 ChangColorUtil.UnChangePraiseColor(context, holder.fl_praise, holder.img_praise, holder.tv_praise);
                 holder.fl_praise.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         MobclickAgent.onEvent(context.getApplicationContext(),"zan");
                         if (Utils.hasNetwork(context)) {
                             // Praise and step are mutually exclusive per item. Once either is set,
@@ -544,7 +544,7 @@ public class JokeItemTextView extends LinearLayout implements Observer {
                 ChangColorUtil.UnChangStepColor(context, holder.fl_steps, holder.img_cai, holder.tv_steps);
                 holder.fl_steps.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         MobclickAgent.onEvent(context.getApplicationContext(), "cai");
                         if (Utils.hasNetwork(context)) {
                             if (!IsUp && !IsDown) {
@@ -618,7 +618,7 @@ public class JokeItemTextView extends LinearLayout implements Observer {
         // logged in goes to the login screen instead of sharing.
         holder.rl_zhuanfa.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //判断是否登录
                 if (!LoginUtils.hasLogin(context)) {
                     IntentUtils.startActivity(context, LoginActivity.class);
@@ -637,7 +637,7 @@ public class JokeItemTextView extends LinearLayout implements Observer {
         });
         holder.tv_content.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // On the detail page a content tap does nothing, so the page never opens itself
                 // again.
                 if (!Isdetails) {
@@ -670,7 +670,7 @@ public class JokeItemTextView extends LinearLayout implements Observer {
     }
 
     @Override
-    public void update(Observable arg0, Object data) {
+    public void update(Observable observable, Object data) {
         //获取传递过来的参数，如果传递过来的改变字体大小，则修改控件的TextSize
         SessionInfo sin = (SessionInfo) data;
         // Action 3 carries a new avatar load method and action 7 a new font level. Only the fields

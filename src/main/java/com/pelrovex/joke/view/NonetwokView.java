@@ -57,7 +57,7 @@ public class NonetwokView extends RelativeLayout {
 		// The whole view is the retry target; a tap does nothing until a listener is set.
 		this.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onRefreshNetwork != null) {
 					onRefreshNetwork.refresh();
 				}
