@@ -133,8 +133,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     private boolean IsNotify;
     private TextView total;
 
-    private MyPartTextDao dao1;
-    private MyPictureDao dao2;
+    private MyPartTextDao textDao;
+    private MyPictureDao pictureDao;
 
     JokeItemTextView view_text;
 
@@ -335,12 +335,12 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         onLoadMoreData();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (isLoadingData = false) {
                     onLoadMoreData();
                 }
@@ -359,8 +359,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
         imageLoader = new ImageLoader(context);
 
-        dao1 = new MyPartTextDao(context);
-        dao2 = new MyPictureDao(context);
+        textDao = new MyPartTextDao(context);
+        pictureDao = new MyPictureDao(context);
 
         listView = (ListView) findViewById(R.id.lv);
 
@@ -535,8 +535,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                     finish();
 
                 } else {
-                    Intent k = new Intent(this, WelcomeActivity.class);
-                    IntentUtils.startActivity(context, k);
+                    Intent intent = new Intent(this, WelcomeActivity.class);
+                    IntentUtils.startActivity(context, intent);
                     finish();
                 }
 
@@ -578,7 +578,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
         // Reads the local DAO first. On a miss it posts SHOW_DIALOG to the handler, because this
         // runs on the loader's worker, then fetches from Portal.
-        PartTextInfo info = dao1.getinfo(jid);
+        PartTextInfo info = textDao.getinfo(jid);
         Message msg = new Message();
         if (info == null) {
             msg.what = SHOW_DIALOG;
@@ -592,7 +592,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     public PictureInfo getPicInfo(int jid) throws Exception {
 
         // Same cache-then-network order as getTextInfo, for picture items.
-        PictureInfo info = dao2.getinfo(jid);
+        PictureInfo info = pictureDao.getinfo(jid);
         Message msg = new Message();
         if (info == null) {
             msg.what = SHOW_DIALOG;

@@ -358,8 +358,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,Obs
 					dismissDialog(DIALOG_ID);
 					break;
 				case CHANGE_PHOTO:
-					String url_change = PreferenceTools.getLoginedHimg(context);
-					loadHead(url_change);
+					loadHead(PreferenceTools.getLoginedHimg(context));
 					break;
 				case CHANGE_NAME:
 					txt_name.setText(PreferenceTools.getLoginedUname(context));

@@ -183,14 +183,14 @@ public class MyDiscussActivity extends BaseActivity implements Observer,XListVie
 		//finish
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		//点击刷新
 		btn_frush_no_net.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a network, the toast is shown and NoNet stays visible; no reload is
 				// started.
 				if (Utils.hasNetwork(context)) {
@@ -284,7 +284,7 @@ public class MyDiscussActivity extends BaseActivity implements Observer,XListVie
 	}
 
 	@Override
-	public void stop_scrolling(AbsListView arg0) {
+	public void stop_scrolling(AbsListView v) {
 		
 	}
 

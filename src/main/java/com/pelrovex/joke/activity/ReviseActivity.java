@@ -228,9 +228,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 
 	
 	private  Bitmap getSmallbitmap (String url){
-		Bitmap bitmap;
-		bitmap = QQUtil.getbitmap(url);
-		return bitmap;
+		return QQUtil.getbitmap(url);
 	}
 	
 
@@ -339,7 +337,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 		((Button)lDialog.findViewById(R.id.cancel)).setText("取消");
 		((Button)lDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {               
+			public void onClick(View v) {               
 				Utils.toast(context, "退出成功");
 				voidLogout();//登出事件
 				lDialog.dismiss();
@@ -349,7 +347,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 		((Button)lDialog.findViewById(R.id.ok)).setText("确定");
 		((Button)lDialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//清除本地收藏数据
 				chearStoreData();
 				
@@ -498,7 +496,7 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 			// logged out immediately.
 			if(dao.hasStoreData())
 			{
-				DialogUtils.ShowDialog(context, 1);
+				DialogUtils.ShowDialog(context, DialogUtils.EXIT_LOGIN);
 			}else{
 				voidLogout();
 				Utils.toast(context, "已退出登录");
@@ -520,8 +518,8 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks are ignored.
-		if (resultCode == -1) {//成功操作
+		// Cancelled or failed picks are ignored.
+		if (resultCode == RESULT_OK) {//成功操作
 			switch (requestCode) {
 			case TAKE_PICTURE://拍照
 				{
@@ -925,24 +923,21 @@ public class ReviseActivity extends SNSAuthActivityBase implements View.OnClickL
 	 * 是否已绑定新浪微博
 	 */
 	private boolean hasBindSina(){
-		boolean b = AccessTokenKeeper.getBoolean(context, "haslogin", false);
-		return b;
+		return AccessTokenKeeper.getBoolean(context, "haslogin", false);
 	}
 	
 	/**
 	 * 是否已绑定QQ
 	 */
 	private boolean hasBindQQ(){
-		boolean b = PreferenceTools.getQQLoginedState(context);
-		return b;
+		return PreferenceTools.getQQLoginedState(context);
 	}
 	
 	/**
 	 * 是否已绑定腾讯微博
 	 */
 	private boolean hasBindQQWeiBo(){
-		boolean b = PreferenceTools.getTectWeiboLoginedState(context);
-		return b;
+		return PreferenceTools.getTectWeiboLoginedState(context);
 	}
 	
 	/**
