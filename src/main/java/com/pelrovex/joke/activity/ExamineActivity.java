@@ -72,7 +72,7 @@ public class ExamineActivity extends FragmentActivity implements
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -187,7 +187,7 @@ public class ExamineActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	@Override
@@ -197,8 +197,8 @@ public class ExamineActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		SessionInfo sin = (SessionInfo) arg1;
+	public void update(Observable observable, Object data) {
+		SessionInfo sin = (SessionInfo) data;
 
 		Message msg = new Message();
 		// 审核投稿的结果返回

@@ -182,10 +182,10 @@ public class LoginActivity extends SNSAuthActivityBase implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// An identity check is enough because instantiateItem returns the page view itself as
 			// the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -199,19 +199,19 @@ public class LoginActivity extends SNSAuthActivityBase implements
 		 * positions must stay in step with that list.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -224,12 +224,12 @@ public class LoginActivity extends SNSAuthActivityBase implements
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -239,25 +239,25 @@ public class LoginActivity extends SNSAuthActivityBase implements
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
-		 * Every dot but arg0 is reset, so only the selected page's dot stays focused. With two
+		 * Every dot but position's is reset, so only the selected page's dot stays focused. With two
 		 * pages, selecting page 1 leaves dot 0 unfocused and dot 1 focused.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0]
+				imageViews[position]
 						.setBackgroundResource(R.drawable.page_indicator_focused);
 
-				if (arg0 != i) {
+				if (position != i) {
 					imageViews[i]
 							.setBackgroundResource(R.drawable.page_indicator_unfocused);
 				}
@@ -311,7 +311,7 @@ public class LoginActivity extends SNSAuthActivityBase implements
 		msg.what = LOGIN_SUCCESS;
 		handler.sendMessage(msg);
 		if (StoreDao.hasStoreData()) {
-			DialogUtils.ShowDialog(context, 2);
+			DialogUtils.ShowDialog(context, DialogUtils.SYNCHRON_TO_SERVER);
 		} else {
 
 			Intent intent = new Intent(context, JokeStoreService.class);
@@ -385,7 +385,7 @@ public class LoginActivity extends SNSAuthActivityBase implements
 
 		case 35:
 			if (StoreDao.hasStoreData()) {
-				DialogUtils.ShowDialog(context, 2);
+				DialogUtils.ShowDialog(context, DialogUtils.SYNCHRON_TO_SERVER);
 			} else {
 				Intent intent = new Intent(context, JokeStoreService.class);
 				intent.putExtra("IsSynchron", false);

@@ -478,11 +478,11 @@ public class PostingActivity extends BaseActivity implements OnClickListener {
 			case CHOOSE_BIGPIC:
 				Uri uri1 = data.getData();
 				try {
-					String[] pojo = { MediaStore.Images.Media.DATA };
+					String[] projection = { MediaStore.Images.Media.DATA };
 
 					// Resolves the URI to a file path so its extension can be checked before
 					// decoding.
-					Cursor cursor = managedQuery(uri1, pojo, null, null, null);
+					Cursor cursor = managedQuery(uri1, projection, null, null, null);
 					if (cursor != null) {
 						ContentResolver cr = this.getContentResolver();
 						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.layout_clear_cache:
 			MobclickAgent.onEvent(getApplicationContext(), "clearcache");
-			DialogUtils.ShowDialog(context, 0);
+			DialogUtils.ShowDialog(context, DialogUtils.CLEAN_CACHE_TAG);
 			break;
 		case R.id.layout_fankui:
 			MobclickAgent.onEvent(getApplicationContext(), "feedback");

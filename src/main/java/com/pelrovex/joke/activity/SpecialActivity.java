@@ -89,14 +89,14 @@ public class SpecialActivity extends BaseActivity {
         test_shenhe = (ImageView) test_head_layout.findViewById(R.id.test_shenhe);
         test_fabiao.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Utils.toast(mContext, "哥进来了");
 
             }
         });
         test_shenhe.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Utils.toast(mContext, "哥要审核");
 
             }
@@ -124,8 +124,8 @@ public class SpecialActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // 列表位置包含头部视图，需换算为数据下标
                 int index = position - listView.getHeaderViewsCount();
                 // Header and footer rows map outside the data range and are ignored.

@@ -100,14 +100,14 @@ public class WebViewActivity extends BaseActivity{
 		LLy_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WebViewActivity.this.finish();
 			}
 		});
 		//底部后退布点击响应
 		bottom_back.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//如果当前可以后退
 				if(webView.canGoBack()){
 					webView.goBack(); //后退  
@@ -120,7 +120,7 @@ public class WebViewActivity extends BaseActivity{
 		//底部前进布点击响应
 		bottom_forward.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//如果当前可以前进
 				if(webView.canGoForward()){
 					webView.goForward(); //前进  
@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseActivity{
 		//底部刷新布点击响应
 		bottom_refresh.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				webView.reload(); //刷新
 			}
 		});
@@ -242,10 +242,9 @@ public class WebViewActivity extends BaseActivity{
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			// These values equal WebViewClient.ERROR_CONNECT, ERROR_BAD_URL and ERROR_TIMEOUT. Any
-			// other error leaves the page visible.
-			if(errorCode == -6||errorCode==-12
-					||errorCode ==-8){//网络异常
+			// Any other error leaves the page visible.
+			if(errorCode == ERROR_CONNECT||errorCode==ERROR_BAD_URL
+					||errorCode ==ERROR_TIMEOUT){//网络异常
 				viewNoNetwork.show();
 				webView.setVisibility(ViewGroup.GONE);
 			}

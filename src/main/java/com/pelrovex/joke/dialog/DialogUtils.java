@@ -168,7 +168,7 @@ public class DialogUtils {
 		
 	}
 
-	private static void CleanStoreDb(Context context){
+	private static void ExitLoginAndFinish(Context context){
 		Utils.toast(context, "退出成功");
 		ExitLogin(context);
 		((Activity) context).finish();
@@ -215,10 +215,10 @@ public class DialogUtils {
 		// Each stored item's preference state is reset before the rows are deleted, because
 		// selectAll must still see them. An empty store skips the loop but still runs the delete.
 		MyStoreDao dao = new MyStoreDao(context);
-		ArrayList<MyStoreInfo> list1 = new ArrayList<MyStoreInfo>();
-		list1 = dao.selectAll();
-		Log.i("ZZZ", list1.toString());
-		for (MyStoreInfo item : list1) {
+		ArrayList<MyStoreInfo> list = new ArrayList<MyStoreInfo>();
+		list = dao.selectAll();
+		Log.i("ZZZ", list.toString());
+		for (MyStoreInfo item : list) {
 			// 首先更改本地存储：已收藏为false
 			PreferenceTools.deleteJokeStoreState(context, item.getCategroy(),
 					item.getJid());

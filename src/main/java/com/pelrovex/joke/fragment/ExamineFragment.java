@@ -127,7 +127,7 @@ public class ExamineFragment extends Fragment{
 		layout_zan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!Utils.hasNetwork(context)){
 					Utils.toast(false, context, "当前无网络");
 					return;
@@ -158,7 +158,7 @@ public class ExamineFragment extends Fragment{
 		layout_cai.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!Utils.hasNetwork(context)){
 					Utils.toast(false, context, "当前无网络");
 					return;
@@ -185,7 +185,7 @@ public class ExamineFragment extends Fragment{
 		layout_jvbao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!Utils.hasNetwork(context)){
 					Utils.toast(false, context, "当前无网络");
 					return;
@@ -198,7 +198,7 @@ public class ExamineFragment extends Fragment{
 		layout_jump.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!Utils.hasNetwork(context)){
 					Utils.toast(false, context, "当前无网络");
 					return;
@@ -331,16 +331,16 @@ public class ExamineFragment extends Fragment{
 		// Reads the jid saved by statues. If it is not empty, it also copies jid and module into
 		// fields, which upDate passes to Portal.examineList.
 		String jid_tmp = PreferenceTools.getExamineJid(context);
-		boolean z = false;
+		boolean flag = false;
 		if(!jid_tmp.equals("")){
 			String module = PreferenceTools.getExamineModule(context);
 			jid = jid_tmp;
 			this.module = module;
-			z = true;
+			flag = true;
 		}else{
-			z = false;
+			flag = false;
 		}
-		return z;
+		return flag;
 	}
 	/**
 	 * 获取最新数据
@@ -451,7 +451,7 @@ public class ExamineFragment extends Fragment{
         btnAd.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				statues(ADVERTISEMENT);
 			}
@@ -459,7 +459,7 @@ public class ExamineFragment extends Fragment{
         btnSex.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				statues(SEX);
 			}
@@ -467,7 +467,7 @@ public class ExamineFragment extends Fragment{
         btnPo.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				statues(POLITICS);
 			}
@@ -475,7 +475,7 @@ public class ExamineFragment extends Fragment{
         btnCancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
