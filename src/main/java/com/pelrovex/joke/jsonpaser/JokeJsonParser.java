@@ -130,8 +130,8 @@ public class JokeJsonParser {
 		NickRespondInfo info = null;
 		try {
 			obj = new JSONObject(json);
-			String ret = obj.getString("ret").toString();
-			String retmsg = obj.getString("retmsg").toString();
+			String ret = obj.getString("ret");
+			String retmsg = obj.getString("retmsg");
 			info = new NickRespondInfo(ret, retmsg);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -299,32 +299,32 @@ public class JokeJsonParser {
 			JSONArray array = obj.getJSONArray("rows");
 			for (int i = 0; i < array.length(); i++) {
 				myStoreInfo = new MyStoreInfo();
-				JSONObject obj2 = array.getJSONObject(i);
-				String Jid = obj2.getString("id");
-				String categroy = obj2.getString("module");
+				JSONObject row = array.getJSONObject(i);
+				String Jid = row.getString("id");
+				String categroy = row.getString("module");
 				// Every row gets state "2"; nothing from the JSON sets it.
 				String state = String.valueOf(2);
 				// The value is not used, but getString still throws if "title" is missing, which
 				// ends the loop.
-				obj2.getString("title");
-				String Publish_time = obj2.getString("ct");
-				String Comments = obj2.getString("commcnt");
-				String Content = Base64Coder.decodeBASE64(obj2
+				row.getString("title");
+				String Publish_time = row.getString("ct");
+				String Comments = row.getString("commcnt");
+				String Content = Base64Coder.decodeBASE64(row
 						.getString("content"));
-				String Ups = obj2.getString("upcnt");
-				String Downs = obj2.getString("downcnt");
-				String HimageUrl = obj2.getString("himg");
-				String Hicon = obj2.getString("hicon");
-				String UserId = obj2.getString("uid");
-				String UserName = Base64Coder.decodeBASE64(obj2
+				String Ups = row.getString("upcnt");
+				String Downs = row.getString("downcnt");
+				String HimageUrl = row.getString("himg");
+				String Hicon = row.getString("hicon");
+				String UserId = row.getString("uid");
+				String UserName = Base64Coder.decodeBASE64(row
 						.getString("uname"));
-				String width = obj2.getString("imgw");
-				String height = obj2.getString("imgh");
-				String BigPicUrl = obj2.getString("imgurl");
-				String GifUrl = obj2.getString("gifurl");
+				String width = row.getString("imgw");
+				String height = row.getString("imgh");
+				String BigPicUrl = row.getString("imgurl");
+				String GifUrl = row.getString("gifurl");
 				// Boolean.valueOf is true only for "true" in any letter case; any other text gives
 				// false.
-				boolean Isgif = Boolean.valueOf(obj2.getString("isgif"));
+				boolean Isgif = Boolean.valueOf(row.getString("isgif"));
 				myStoreInfo.setCategroy(categroy);
 				myStoreInfo.setCommcnt(Comments);
 				myStoreInfo.setContent(Content);
@@ -364,29 +364,29 @@ public class JokeJsonParser {
 			JSONArray array = obj.getJSONArray("rows");
 			for (int i = 0; i < array.length(); i++) {
 				myStoreInfo = new MyStoreInfo();
-				JSONObject obj2 = array.getJSONObject(i);
-				String Jid = obj2.getString("id");
-				String categroy = obj2.getString("module");
+				JSONObject row = array.getJSONObject(i);
+				String Jid = row.getString("id");
+				String categroy = row.getString("module");
 				// Every row gets state "2"; nothing from the JSON sets it.
 				String state = String.valueOf(2);
 				// The value is not used, but getString still throws if "title" is missing, which
 				// ends the loop.
-				obj2.getString("title");
-				String Publish_time = obj2.getString("ct");
-				String Comments = obj2.getString("commcnt");
-				String Content = Base64Coder.decodeBASE64(obj2
+				row.getString("title");
+				String Publish_time = row.getString("ct");
+				String Comments = row.getString("commcnt");
+				String Content = Base64Coder.decodeBASE64(row
 						.getString("content"));
-				String UserName=Base64Coder.decodeBASE64(obj2.getString("uname"));
-				String Ups = obj2.getString("upcnt");
-				String Downs = obj2.getString("downcnt");
-				String HimageUrl = obj2.getString("himg");
-				String Hicon = obj2.getString("hicon");
-				String UserId = obj2.getString("uid");
-				String width = obj2.getString("imgw");
-				String height = obj2.getString("imgh");
-				String BigPicUrl = obj2.getString("imgurl");
-				String GifUrl = obj2.getString("gifurl");
-				boolean Isgif = Boolean.valueOf(obj2.getString("isgif"));
+				String UserName=Base64Coder.decodeBASE64(row.getString("uname"));
+				String Ups = row.getString("upcnt");
+				String Downs = row.getString("downcnt");
+				String HimageUrl = row.getString("himg");
+				String Hicon = row.getString("hicon");
+				String UserId = row.getString("uid");
+				String width = row.getString("imgw");
+				String height = row.getString("imgh");
+				String BigPicUrl = row.getString("imgurl");
+				String GifUrl = row.getString("gifurl");
+				boolean Isgif = Boolean.valueOf(row.getString("isgif"));
 				myStoreInfo.setCategroy(categroy);
 				myStoreInfo.setCommcnt(Comments);
 				myStoreInfo.setContent(Content);
@@ -461,8 +461,7 @@ public class JokeJsonParser {
 		String uname = Base64Coder.decodeBASE64(obj.getString("uname"));
 		String sign = obj.getString("sign");
 		String bls = obj.getString("bls");
-		BindLoginInfo bindLoginInfo = new BindLoginInfo(ret, retmsg, uid, himg, hicon, sex, uname, sign, bls);
-		return bindLoginInfo;
+		return new BindLoginInfo(ret, retmsg, uid, himg, hicon, sex, uname, sign, bls);
 	}
 
 	/* 解析解绑返回json */
@@ -564,7 +563,7 @@ public class JokeJsonParser {
 		Properties properties = new Properties();
 		JSONObject obj = new JSONObject(str);
 		properties.setNotificationBarTime(String.valueOf(obj.getInt("pt")));
-		properties.setNotificationCountsTime(String.valueOf(obj.getString("njt")));
+		properties.setNotificationCountsTime(obj.getString("njt"));
 		return properties;
 	}
 	/* 解析图片上传结果 */
@@ -573,8 +572,7 @@ public class JokeJsonParser {
 	  String ret=	object.getString("ret");
 	  String retmsg=	object.getString("retmsg");
 	  String himg=	object.getString("himg");
-	  UpLoadCallbackInfo info=new UpLoadCallbackInfo(ret, retmsg, himg);
-	  return info;
+	  return new UpLoadCallbackInfo(ret, retmsg, himg);
 		
 	}
 	/**
@@ -584,8 +582,7 @@ public class JokeJsonParser {
 	 */
 	public static void praseNewBLS(Context context,String str) throws Exception{
 		PreferenceTools.getCurrentPlatform(context);
-		int platforms=0;
-		PreferenceTools.SetCurrentPlatform(context, platforms);
+		PreferenceTools.SetCurrentPlatform(context, 0);
 		// The whole payload is Base64 text wrapping a JSON array. Inside each entry, "un", "token"
 		// and "openid" are Base64-decoded again. If an entry throws partway through, the entries
 		// before it stay stored and counted, and the exception propagates to the caller.
@@ -744,8 +741,7 @@ public class JokeJsonParser {
 			String token = Base64Coder.decodeBASE64(obj.getString("token"));
 			Bls bls = new Bls(un, ua, sex, himg, pf, dl, token);
 			PreferenceTools.getCurrentPlatform(context);
-			int platforms=0;
-			PreferenceTools.SetCurrentPlatform(context, platforms);
+			PreferenceTools.SetCurrentPlatform(context, 0);
 			// The decoded token is passed twice: once inside the Bls and once as tokenstr. In
 			// TokenFromBls, bls.getToken() and tokenstr are therefore the same string.
 			JokeJsonParser.TokenFromBls(context, bls, token);

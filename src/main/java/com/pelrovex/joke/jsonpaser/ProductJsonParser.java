@@ -36,8 +36,7 @@ public class ProductJsonParser {
 			  String pfstr =	jsArray.getJSONObject(i).getString("pf");
 				// Only the text "true", in any case, gives true. Any other value gives false.
 				boolean pf = "true".equalsIgnoreCase(pfstr);
-      ProductInfo pic = new ProductInfo(imageUrl,title,price,dp,disc,pf,itemUrl);
-      products.add(pic);
+      products.add(new ProductInfo(imageUrl,title,price,dp,disc,pf,itemUrl));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

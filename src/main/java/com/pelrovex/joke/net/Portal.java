@@ -139,18 +139,16 @@ public class Portal {
 	 * 关于用户头像上传
 	 */
 	public static UpLoadCallbackInfo upLoadPhoto(Context context, Bitmap bitmap) throws Exception{
-		String url = "";
 		QueryString qs = new QueryString();
 		qs.setUrl("http://content.example/Users/HeadUpload?");
 		qs.add("vc", 20);
 		qs.add("sign", PreferenceTools.getLoginedSign(context));
 		qs.add("uid", PreferenceTools.getLoginedUid(context));
 		
-		ByteArrayOutputStream baos = null;
-		baos = new ByteArrayOutputStream();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 		byte[] datas = baos.toByteArray();
-		String file = new String(Base64CoderUpLoad.encodeLines(datas));
+		String file = Base64CoderUpLoad.encodeLines(datas);
 		
 		org.apache.http.client.HttpClient client = new DefaultHttpClient();
 		List <NameValuePair> obj_parameter = new ArrayList<NameValuePair>();
@@ -175,11 +173,10 @@ public class Portal {
 		while ((s = buffer.readLine()) != null) {
 			inStr += s;
 		}
-		url = inStr;
 		in.close();
 
 		client.getConnectionManager().shutdown();
-		String json = Base64Coder.decodeBASE64(url);
+		String json = Base64Coder.decodeBASE64(inStr);
 		return JokeJsonParser.praseUpLoadRet(json);
 	}
 
@@ -225,8 +222,7 @@ public class Portal {
 			final String uid, final String access_token)
 			throws Exception {
 		String qs = url + "?uid=" + uid + "&access_token=" + access_token;
-		String json = HttpUtils.get(qs.toString());
-		return json;
+		return HttpUtils.get(qs);
 	}
 	
 	public static ArrayList<PictureInfo> refreshPicList(final Context context, int cat, int uid) throws Exception{
@@ -677,7 +673,7 @@ public class Portal {
 		
 		String json = HttpUtils.post(qs.toString());
 		json = Base64Coder.decodeBASE64(json);
-		Log.i("ZZZ", json.toString());
+		Log.i("ZZZ", json);
 		return JokeJsonParser.parseGoodBad(json);
 	}
 	/**
@@ -688,7 +684,6 @@ public class Portal {
 	 * @throws Exception
 	 */
 	public static GoodBad AddNativeRecords(Context context, String json) throws Exception{
-		GoodBad goodBad = null;
 		QueryString qs = new QueryString();
 		qs.setUrl("http://content.example/UserCollection/SynchronousCollection?");
 		qs.add("uid", PreferenceTools.getLoginedUid(context));	
@@ -699,7 +694,6 @@ public class Portal {
 		Log.i("info", "Json: "+ recordsInfoString);
 		String result = Base64Coder.decodeBASE64(recordsInfoString);
 		Log.i("info", "\u89e3\u7801\u540eJson: "+result);
-		goodBad = JokeJsonParser.parseGoodBad(result);
-		return goodBad;
+		return JokeJsonParser.parseGoodBad(result);
 	}
 }

@@ -33,8 +33,7 @@ public class CacheUtils {
 			int cat) {
 		// 取得原生数据库的文字信息，
 		MyPartTextDao textDao = new MyPartTextDao(context);
-		ArrayList<PartTextInfo> infos = textDao.getAllInfos(cat);
-		return infos;
+		return textDao.getAllInfos(cat);
 	}
 
 	// 从原生数据库获取文字信息
@@ -42,8 +41,7 @@ public class CacheUtils {
 			int cat) {
 		// 取得原生数据库的文字信息，
 		MyPartTextDao textDao = new MyPartTextDao(context);
-		ArrayList<PartTextInfo> infos = textDao.getFirstinfos(cat);
-		return infos;
+		return textDao.getFirstinfos(cat);
 	}
 
 	// 从原生数据库获取图片信息
@@ -51,16 +49,14 @@ public class CacheUtils {
 			int cat) {
 		// 取得原生数据库的图片信息，
 		MyPictureDao dao = new MyPictureDao(context);
-		ArrayList<PictureInfo> infos = dao.getFirstinfos(cat);
-		return infos;
+		return dao.getFirstinfos(cat);
 	}
 
 	// 从原生数据库获取图片信息
 	public static ArrayList<PictureInfo> GetPicInfos(Context context, int cat) {
 		// 取得原生数据库的图片信息，
 		MyPictureDao dao = new MyPictureDao(context);
-		ArrayList<PictureInfo> infos = dao.getAllInfos(cat);
-		return infos;
+		return dao.getAllInfos(cat);
 	}
 
 	// 清除文本和图片原生数据库信息
@@ -143,8 +139,7 @@ public class CacheUtils {
 	public static ArrayList<PraiseInfo> getAllPraiseInfos(Context context,
 			String Module) {
 		MyPraiseDao mPraiseDao = new MyPraiseDao(context);
-		ArrayList<PraiseInfo> infos = mPraiseDao.findAllInfo(Module);
-		return infos;
+		return mPraiseDao.findAllInfo(Module);
 	}
 
 	// 插入数据

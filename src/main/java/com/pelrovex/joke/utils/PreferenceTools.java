@@ -570,13 +570,13 @@ public class PreferenceTools {
 	}
 
 	public static void SetJokeStoreState(Context context,
-			MyStoreInfo jokeBaseInfo, boolean value) {
+			MyStoreInfo storeInfo, boolean value) {
 		String key = null;
 		// The category is compared as a string. "1" maps to text and "2" maps to pic.
-		if (jokeBaseInfo.getCategroy().equals(String.valueOf(1))) {
-			key = "text" + "/" + jokeBaseInfo.getJid() + "/" + "Store";
-		} else if (jokeBaseInfo.getCategroy().equals(String.valueOf(2))) {
-			key = "pic" + "/" + jokeBaseInfo.getJid() + "/" + "Store";
+		if (storeInfo.getCategroy().equals(String.valueOf(1))) {
+			key = "text" + "/" + storeInfo.getJid() + "/" + "Store";
+		} else if (storeInfo.getCategroy().equals(String.valueOf(2))) {
+			key = "pic" + "/" + storeInfo.getJid() + "/" + "Store";
 		}
 
 		JokeStoreMaps.put(key, value);

@@ -27,10 +27,9 @@ public class ViewLruCache extends LruCache<String, View>{
 		if(viewLruCache == null){
 			// context is only read on the first call.
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			int maxMemory =manager.getMemoryClass(); 
 			// memoryClass is in MB; entries count one each (no sizeOf), so the cache keeps one row
 			// view per MB: 64 gives 64 views.
-			int cacheSize = maxMemory;
+			int cacheSize = manager.getMemoryClass();
 			Log.i("ZZZ", "cacheSize=" + cacheSize);
 			viewLruCache = new ViewLruCache(cacheSize);
 		}
