@@ -370,10 +370,10 @@ public class MyPartTextDao implements PartTextInterface {
         // 按每页10条计算需要加载的页数，不足一页按一页算
         if (totals < pageSie) {
             PagerNums = 1;
-        } else if (totals % 10 != 0) {
-            PagerNums = totals / 10 + 1;
+        } else if (totals % pageSie != 0) {
+            PagerNums = totals / pageSie + 1;
         } else {
-            PagerNums = totals / 10;
+            PagerNums = totals / pageSie;
         }
         ArrayList<PartTextInfo> infos = new ArrayList<PartTextInfo>();
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -387,7 +387,7 @@ public class MyPartTextDao implements PartTextInterface {
         String[] selecionArgs = {String.valueOf(cat)};
         // The limit is the page count times 10. For example, totals 25 gives 3 pages and limit 30,
         // totals 20 gives 2 pages and limit 20, and totals 0 or any value below 10 gives limit 10.
-        Cursor cursor = db.query("text", columns, selecion, selecionArgs, null, null, "_id", String.valueOf(PagerNums * 10));
+        Cursor cursor = db.query("text", columns, selecion, selecionArgs, null, null, "_id", String.valueOf(PagerNums * pageSie));
         while (cursor.moveToNext()) {
             String Jid = cursor.getString(cursor
                     .getColumnIndex("Jid"));

@@ -108,11 +108,11 @@ public class MyPictureDao implements PictureInterface {
                 , "Type"};
 
 
-        String queryJid = "Type=?";
+        String queryType = "Type=?";
         String[] args = {String.valueOf(cat)};
 
         // Type is bound as the text of cat, matching how StoreInfo writes it.
-        Cursor cursor = db.query("picture", columns, queryJid, args, null, null, null);
+        Cursor cursor = db.query("picture", columns, queryType, args, null, null, null);
         while (cursor.moveToNext()) {
             String Jid = cursor.getString(cursor.getColumnIndex("Jid"));
             boolean isgif = Utils.ChangToBoolean(cursor.getInt(cursor.getColumnIndex("Isgif")));
@@ -243,12 +243,12 @@ public class MyPictureDao implements PictureInterface {
         String[] columns = {"Jid", "Title", "publish_time", "Comments", "Content", "Ups"
                 , "Downs", "himageUrl", "hicon", "UserId", "UserName", "Type", "width", "height", "Isgif", "BigPicUrl", "GifUrl"};
 
-        String queryJid = "Type=?";
+        String queryType = "Type=?";
         String[] args = {String.valueOf(cat)};
 
         // Ordering by _id here and in getInfos keeps the first page and later pages in the same
         // sequence.
-        Cursor cursor = db.query("picture", columns, queryJid, args, null, null, "_id", String.valueOf(10));
+        Cursor cursor = db.query("picture", columns, queryType, args, null, null, "_id", String.valueOf(10));
 
         while (cursor.moveToNext()) {
             String Jid = cursor.getString(cursor.getColumnIndex("Jid"));
@@ -355,12 +355,12 @@ public class MyPictureDao implements PictureInterface {
         String[] columns = {"Jid", "Title", "publish_time", "Comments", "Content", "Ups"
                 , "Downs", "himageUrl", "hicon", "UserId", "UserName", "Type", "width", "height", "Isgif", "BigPicUrl", "GifUrl"};
 
-        String queryJid = "Type=?";
+        String queryType = "Type=?";
         String[] args = {String.valueOf(cat)};
 
         // For example, totals 23 gives 3 pages and a limit of 30 rows, and totals 20 gives 2 pages
         // and a limit of 20. Fewer rows come back if the category holds less.
-        Cursor cursor = db.query("picture", columns, queryJid, args, null, null, "_id", String.valueOf(PagerNums * 10));
+        Cursor cursor = db.query("picture", columns, queryType, args, null, null, "_id", String.valueOf(PagerNums * 10));
 
         while (cursor.moveToNext()) {
             String Jid = cursor.getString(cursor.getColumnIndex("Jid"));

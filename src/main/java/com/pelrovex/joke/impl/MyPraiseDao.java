@@ -31,7 +31,6 @@ public class MyPraiseDao implements PraiseInterface {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (db.isOpen()) {
 
-			MyDbHelper helper = this.helper;
 			// The row is written only when the database reports open. The values are keyed by the
 			// table's column names.
 			DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, "praise");
@@ -53,7 +52,6 @@ public class MyPraiseDao implements PraiseInterface {
 	public void DeleteAllInfos() {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
-		MyDbHelper helper = this.helper;
 		// A null where clause removes every row in the table.
 		db.delete("praise", null, null);
 		db.close();
@@ -158,8 +156,7 @@ public class MyPraiseDao implements PraiseInterface {
 		db.close();
 		// Existence is judged by whether the loop set Jid, not by the row count. A matching row
 		// whose Jid column is NULL counts as absent.
-		boolean isexs = praiseInfo.getJid() != null;
-		return isexs;
+		return praiseInfo.getJid() != null;
 
 	}
 

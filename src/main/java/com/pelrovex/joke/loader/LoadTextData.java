@@ -70,9 +70,7 @@ public class LoadTextData {
 	public static ArrayList<PartTextInfo> loadFirstTextFromDb(Context context, int cat){
 		MyPartTextDao dao = new MyPartTextDao(context);
 		
-		ArrayList<PartTextInfo> text_infos = dao.getFirstinfos(cat);
-		
-		return text_infos;
+		return dao.getFirstinfos(cat);
 	}
 	
 	public static ArrayList<PartTextInfo> loadTextFromDb(Context context, int cat, int lastjid){

@@ -21,7 +21,7 @@ public class PushServiceJoke extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
 		JidInfo jidInfo = new JidInfo();
 		jidInfo.setRecJidText(PreferenceTools.getFirstItemJid(context, 1, 1));
@@ -32,9 +32,9 @@ public class PushServiceJoke extends IntentService {
 		jidInfo.setNewJidPic(PreferenceTools.getFirstItemJid(context, 2, 3));
 		NewNotificationInfo info = Portal.GetTextPicNotifyInfo(jidInfo);
 		if (info != null) {
-			Intent intent = new Intent("frush.counts");
-			intent.putExtra("countsinfo", info);
-			sendBroadcast(intent);
+			Intent broadcast = new Intent("frush.counts");
+			broadcast.putExtra("countsinfo", info);
+			sendBroadcast(broadcast);
 		}
 	}
 }

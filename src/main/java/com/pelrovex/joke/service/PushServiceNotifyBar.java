@@ -54,7 +54,7 @@ public class PushServiceNotifyBar extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 		// Runs on the IntentService worker thread. Any fetch or display error is swallowed, and
 		// nothing is posted.
 		try{

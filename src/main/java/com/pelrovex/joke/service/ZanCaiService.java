@@ -23,7 +23,7 @@ public class ZanCaiService extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 		// A failed fetch leaves infos null and notify_infos does nothing, but NetWorkMethods
 		// still runs.
 		ArrayList<MyZanCai> infos = null;

@@ -65,7 +65,7 @@ public class ImageLoader {
             if(b!=null){
                 bitmap = b ;
                 float w = 0;
-                w =(int) (ScreenWidth+0);
+                w = ScreenWidth;
                 // Keeps the picture's aspect ratio at screen width: a 1080 width with info 600x400
                 // gives 1080 * 400 / 600 = 720. Both info values must parse as floats.
                 float h = w * (Float.parseFloat(info.getHeight())
@@ -116,11 +116,11 @@ public class ImageLoader {
         }.start();
     }
 
-    public File getFileCache(Context context,String saveUrl) {
+    public File getFileCache(Context context,String saveDir) {
         File file;
         // 判断是否已经安装了SD卡
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            file = new File(Environment.getExternalStorageDirectory(), saveUrl);
+            file = new File(Environment.getExternalStorageDirectory(), saveDir);
         } else {
             file = context.getCacheDir();
         }
@@ -134,23 +134,23 @@ public class ImageLoader {
      * 下载图片到缓存目录,文件名为地址的hashCode
      * @param context
      * @param fileUrl 例如http://xxxx/xxx/xxx/xxx.xxx
-     * @param saveUrl 缓存目录
+     * @param saveDir 缓存目录
      * @return 是否下载完成
      */
-    public boolean loadImageFromUrl(Context context, String fileUrl,String saveUrl  ) {
+    public boolean loadImageFromUrl(Context context, String fileUrl,String saveDir  ) {
         // Returns true only after the file is closed. Any exception, including a response without
         // content, returns false.
-        boolean bool = false;
-        File file = getFileCache(context,saveUrl);
+        boolean loaded = false;
+        File file = getFileCache(context,saveDir);
         HttpClient client = new DefaultHttpClient();
         HttpGet mGetMethod = new HttpGet(fileUrl);
         FileOutputStream fos = null;
         try {
             HttpResponse response = client.execute(mGetMethod);
-            HttpEntity block = response.getEntity();
+            HttpEntity entity = response.getEntity();
             int c = 0;
-            float totlesize = (float)block.getContentLength();
-            InputStream is = block.getContent();
+            float totlesize = (float)entity.getContentLength();
+            InputStream is = entity.getContent();
             if (is != null) {
                 fos = new FileOutputStream(file + "/"+ fileUrl.hashCode());
                 byte[] temp = new byte[1024];
@@ -174,7 +174,7 @@ public class ImageLoader {
             fos.flush();
             if (fos != null) {
                 fos.close();
-                bool = true;
+                loaded = true;
             }
         } catch (Exception e) {
             try {
@@ -183,7 +183,7 @@ public class ImageLoader {
             }
         }
         client.getConnectionManager().shutdown();
-        return bool;
+        return loaded;
     }
 
     /**
