@@ -35,9 +35,9 @@ def defined(res):
                 found.add((kind, name.split('.')[0]))
             elif kind == 'values' and name.endswith('.xml'):
                 for el in ET.parse(os.path.join(path, name)).getroot().iter():
-                    kind2 = el.get('type') if el.tag == 'item' else VALUE_TAGS.get(el.tag)
-                    if kind2 and el.get('name') and not el.get('name').startswith('android:'):
-                        found.add((kind2, el.get('name')))
+                    value_kind = el.get('type') if el.tag == 'item' else VALUE_TAGS.get(el.tag)
+                    if value_kind and el.get('name') and not el.get('name').startswith('android:'):
+                        found.add((value_kind, el.get('name')))
     return found
 
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.util.LruCache;
@@ -194,8 +193,7 @@ public class BitmapUtils {
 		if (container instanceof ImageView) {
 			((ImageView) container).setImageBitmap(bitmap);
 		} else {
-			Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-			container.setBackgroundDrawable(drawable);
+			container.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
 		}
 		if (from == BitmapLoadFrom.URI && config.loadAnimation != null) {
 			container.startAnimation(config.loadAnimation);

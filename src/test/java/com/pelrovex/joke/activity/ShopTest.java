@@ -162,7 +162,7 @@ public class ShopTest {
 		WebView webView = (WebView) page.findViewById(R.id.webView1);
 		android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
 		assertNotNull(client);
-		client.onReceivedError(webView, -6, "refused", "http://shop.example/Mall/Page?id=2");
+		client.onReceivedError(webView, android.webkit.WebViewClient.ERROR_CONNECT, "refused", "http://shop.example/Mall/Page?id=2");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.main_nonetwork).getVisibility());
 		assertEquals(View.GONE, webView.getVisibility());
 		client.shouldOverrideUrlLoading(webView, "http://shop.example/close?from=item");

@@ -260,8 +260,8 @@ public class BackgroundTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
-	private boolean voted(View row, int count) {
-		return ((TextView) row.findViewById(count)).getCurrentTextColor() == app.getResources().getColor(R.color.oriange);
+	private boolean voted(View row, int countId) {
+		return ((TextView) row.findViewById(countId)).getCurrentTextColor() == app.getResources().getColor(R.color.oriange);
 	}
 
 	/** Other users, over the server's HTTP: one posts the joke (with a picture file: a picture joke), another passes it. */

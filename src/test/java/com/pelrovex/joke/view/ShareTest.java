@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
 
-/** Sharing a joke from the forward button of a text or picture row (issue 12). */
+/** Sharing a joke from the forward button of a text or picture row. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
